@@ -1,0 +1,106 @@
+package org.bridemex.exam4fun.pref.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.border.TitledBorder;
+
+import org.bridemex.exam4fun.Messages;
+
+public class InFExamPreferencePanelUI extends JPanel {
+
+  /**
+   * The spinner model in initComponents also hard-codes 5 as its maximum.
+   */
+  protected static final int MAX_QUES_ROW = 5;
+
+  protected JCheckBox displayQAChkBx;
+  private JLabel jLabel1;
+  private JLabel jLabel2;
+  private JPanel jPanel1;
+  private JPanel jPanel2;
+  private JPanel jPanel3;
+  private JPanel jPanel4;
+  private JPanel jPanel6;
+  protected JSpinner quesRowSpin;
+
+  public InFExamPreferencePanelUI() {
+    initComponents();
+  }
+
+  private void initComponents() {//GEN-BEGIN:initComponents
+    jPanel1 = new JPanel();
+    jPanel2 = new JPanel();
+    jPanel6 = new JPanel();
+    jLabel1 = new JLabel();
+    quesRowSpin = new JSpinner();
+    jLabel2 = new JLabel();
+    jPanel3 = new JPanel();
+    displayQAChkBx = new JCheckBox();
+    jPanel4 = new JPanel();
+
+    setLayout(new BorderLayout());
+
+    jPanel1.setLayout(new GridBagLayout());
+
+    jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 2));
+
+    jPanel2.setBorder(new TitledBorder("Question"));
+    jLabel1.setText("Visible rows: ");
+    jPanel6.add(jLabel1);
+
+    // Starts at 0 and allows 0 to 5 in steps of 1. The label below says 0 lets the row count
+    // follow the window size.
+    quesRowSpin.setModel(new SpinnerNumberModel(0, 0, 5, 1));
+    // Minimum and preferred size are both fixed at 50x18, so the flow layout keeps the spinner
+    // narrow.
+    quesRowSpin.setMinimumSize(new java.awt.Dimension(50, 18));
+    quesRowSpin.setPreferredSize(new java.awt.Dimension(50, 18));
+    jPanel6.add(quesRowSpin);
+
+    jLabel2.setText("(0: depends on window size)");
+    jPanel6.add(jLabel2);
+
+    jPanel2.add(jPanel6);
+
+    GridBagConstraints gridBagConstraints = new GridBagConstraints();
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    jPanel1.add(jPanel2, gridBagConstraints);
+
+    jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.Y_AXIS));
+
+    jPanel3.setBorder(new TitledBorder("Display"));
+    displayQAChkBx.setText(Messages.getString("Preference_Exam_Display_QnALabel"));
+    jPanel3.add(displayQAChkBx);
+
+    gridBagConstraints = new GridBagConstraints();
+    gridBagConstraints.gridx = 0;
+    gridBagConstraints.gridy = 1;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
+    jPanel1.add(jPanel3, gridBagConstraints);
+
+    // An empty filler in row 2 takes all the spare width and height, so both boxes stay at the
+    // top.
+    gridBagConstraints = new GridBagConstraints();
+    gridBagConstraints.gridx = 0;
+    gridBagConstraints.gridy = 2;
+    gridBagConstraints.fill = GridBagConstraints.BOTH;
+    gridBagConstraints.weightx = 1.0;
+    gridBagConstraints.weighty = 1.0;
+    jPanel1.add(jPanel4, gridBagConstraints);
+
+    add(jPanel1, BorderLayout.CENTER);
+
+  }//GEN-END:initComponents
+
+}
