@@ -124,6 +124,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
     mainBtn.addKeyListener(this);
     summaryBtn.addKeyListener(this);
     resetBtn.addKeyListener(this);
+    ansField.addKeyListener(this);
     clearTimer();
     reflectSettings();
   }

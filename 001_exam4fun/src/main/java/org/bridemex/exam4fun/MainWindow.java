@@ -5,6 +5,8 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -33,6 +35,7 @@ import javax.swing.WindowConstants;
 import org.bridemex.exam4fun.data.ExamData;
 import org.bridemex.exam4fun.data.Topic;
 import org.bridemex.exam4fun.data.TopicItem;
+import org.bridemex.exam4fun.data.Word;
 import org.bridemex.exam4fun.model.AbstractExamPanel;
 import org.bridemex.exam4fun.model.DataLoader;
 import org.bridemex.exam4fun.model.IOptionHandler;
@@ -131,12 +134,12 @@ public class MainWindow extends JFrame {
 			public void windowClosing(WindowEvent e) {
 				exit();
 			}
-			
-			// bring the main window back once the exam frame is hidden
-			public void windowDeactivated(WindowEvent e) {
-				if(!e.getWindow().isVisible()) {
-					MainWindow.this.setVisible(true);
-				}
+		});
+		// bring the main window back once the exam frame is hidden, also when one of its dialogs,
+		// such as the report, is the active window at that moment
+		extFrame.addComponentListener(new ComponentAdapter() {
+			public void componentHidden(ComponentEvent e) {
+				MainWindow.this.setVisible(true);
 			}
 		});
 		// The general page is added first, then one page for each exam that has its own
@@ -247,13 +250,16 @@ public class MainWindow extends JFrame {
 			int count = 0;
 			while(ite.hasNext()) {
 				TopicItem item = (TopicItem)ite.next();
-				String lTxt = item.getWord(o.questionIn()).getValue();
-				String rTxt = item.getWord(o.answerIn()).getValue();
-				// Items blank on either side are skipped without taking a number, so numbering
-				// counts only listed items and restarts at 1 for each topic.
-				if(lTxt.trim().equals("") || rTxt.trim().equals("")) {
+				Word lWord = item.getWord(o.questionIn());
+				Word rWord = item.getWord(o.answerIn());
+				// Items missing or blank on either side are skipped without taking a number, so
+				// numbering counts only listed items and restarts at 1 for each topic.
+				if(lWord == null || rWord == null
+						|| lWord.getValue().trim().equals("") || rWord.getValue().trim().equals("")) {
 					continue;
 				}
+				String lTxt = lWord.getValue();
+				String rTxt = rWord.getValue();
 				sbuff.append(new StringBuffer("<tr valign='top'><td align='right' width='5%'>")
 					.append(++count).append(".</td>")
 					.append("<td width='45%'>").append(lTxt)
@@ -464,7 +470,7 @@ public class MainWindow extends JFrame {
 					extFrame.setResizable(false);
 					extFrame.pack();
 					extFrame.setLocationRelativeTo(MainWindow.this);
-					// The main window comes back through extFrame's windowDeactivated handler once
+					// The main window comes back through extFrame's componentHidden handler once
 					// the exam frame is hidden. Later progress dialogs are owned by extFrame, so
 					// extFrame is the one disabled.
 					dispose();

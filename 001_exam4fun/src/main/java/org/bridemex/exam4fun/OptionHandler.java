@@ -366,7 +366,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 			return null;
 		}
 
-		if (impl.answerIn().equals("") || impl.questionIn().equals("")) {
+		if (impl.answerIn() == null || impl.questionIn() == null) {
             errorDialog("Please select the question type.");
 			return null;
 		}

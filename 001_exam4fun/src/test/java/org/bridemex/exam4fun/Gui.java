@@ -5,12 +5,23 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+
+import org.bridemex.exam4fun.model.AbstractExamPanel;
 
 /**
  * Finds windows and components of the running program and works them as a user would.
@@ -39,16 +50,46 @@ public class Gui {
 			if (ok[0]) return;
 			Thread.sleep(50);
 		}
-		throw new AssertionError("timed out waiting for " + what);
+		List shown = new ArrayList();
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++) {
+			if (ws[i].isShowing()) shown.add(titleOf(ws[i]));
+		}
+		throw new AssertionError("timed out waiting for " + what + ", showing: " + shown);
 	}
 
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	/** Runs r later on the event thread, for actions that open a modal dialog. */
-	public static void later(Runnable r) {
-		SwingUtilities.invokeLater(r);
+	/** Empties the program's preferences, before a test builds its windows. */
+	public static void resetPrefs() throws Exception {
+		clear(Preferences.userRoot().node(Constants.GENERAL_PREF_NODE));
+	}
+
+	private static void clear(Preferences p) throws Exception {
+		p.clear();
+		String[] children = p.childrenNames();
+		for (int i = 0; i < children.length; i++) clear(p.node(children[i]));
+	}
+
+	public static Preferences prefs() {
+		return Preferences.userRoot().node(Constants.GENERAL_PREF_NODE);
+	}
+
+	/** A file of the test resources. */
+	public static File file(String name) throws Exception {
+		return new File(Gui.class.getResource("/" + name).toURI());
+	}
+
+	/** Disposes every window a test left. */
+	public static void disposeAll() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Window[] ws = Window.getWindows();
+				for (int i = 0; i < ws.length; i++) ws[i].dispose();
+			}
+		});
 	}
 
 	/** The showing frame or dialog with this title. */
@@ -69,6 +110,15 @@ public class Gui {
 		return found[0];
 	}
 
+	/** Whether a frame or dialog with this title is showing. */
+	public static boolean showing(String title) {
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++) {
+			if (ws[i].isShowing() && title.equals(titleOf(ws[i]))) return true;
+		}
+		return false;
+	}
+
 	static String titleOf(Window w) {
 		if (w instanceof Frame) return ((Frame) w).getTitle();
 		if (w instanceof Dialog) return ((Dialog) w).getTitle();
@@ -83,6 +133,7 @@ public class Gui {
 	}
 
 	private static void collect(Component c, Class type, List list) {
+		if (c == null) return;
 		if (type.isInstance(c)) list.add(c);
 		if (c instanceof JMenu) {
 			Component[] items = ((JMenu) c).getMenuComponents();
@@ -92,7 +143,15 @@ public class Gui {
 			Component[] cs = ((Container) c).getComponents();
 			for (int i = 0; i < cs.length; i++) collect(cs[i], type, list);
 		}
-		if (c instanceof javax.swing.JFrame) collect(((javax.swing.JFrame) c).getJMenuBar(), type, list);
+		if (c instanceof JFrame) collect(((JFrame) c).getJMenuBar(), type, list);
+		if (c instanceof javax.swing.JDialog) collect(((javax.swing.JDialog) c).getJMenuBar(), type, list);
+	}
+
+	/** The one component of this type below c. */
+	public static Component one(Component c, Class type) {
+		List l = all(c, type);
+		if (l.size() != 1) throw new AssertionError(l.size() + " of " + type.getName());
+		return (Component) l.get(0);
 	}
 
 	/** The button or menu item with this text below c. */
@@ -107,21 +166,167 @@ public class Gui {
 
 	/** Clicks the button later, so that a modal dialog it opens does not block the test. */
 	public static void click(final AbstractButton b) {
-		later(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				b.doClick();
+				b.doClick(0);
+			}
+		});
+	}
+
+	public static void click(Component c, String text) {
+		click(button(c, text));
+	}
+
+	/** Clicks and waits until the click has been handled or has opened a modal dialog. */
+	public static void clickNow(Component c, String text) throws Exception {
+		click(button(c, text));
+		onEdt(new Runnable() {
+			public void run() {
 			}
 		});
 	}
 
 	/** Waits for the dialog with this title and clicks one of its buttons. */
 	public static void answer(String title, String buttonText) throws Exception {
-		Window w = window(title);
-		final AbstractButton b = button(w, buttonText);
+		clickNow(window(title), buttonText);
+	}
+
+	/** The message of the option pane shown in the dialog with this title. */
+	public static String message(String title) throws Exception {
+		return String.valueOf(((JOptionPane) one(window(title), JOptionPane.class)).getMessage());
+	}
+
+	/** Answers the file chooser dialog with this title with the file. */
+	public static void choose(String title, final File file) throws Exception {
+		final JFileChooser fc = (JFileChooser) one(window(title), JFileChooser.class);
 		onEdt(new Runnable() {
 			public void run() {
-				b.doClick();
+				fc.setSelectedFile(file);
+				fc.approveSelection();
 			}
 		});
+	}
+
+	/** The text of the label that follows the label with this caption. */
+	public static String valueAfter(Component c, String caption) {
+		List ls = all(c, JLabel.class);
+		for (int i = 0; i < ls.size() - 1; i++) {
+			if (caption.equals(((JLabel) ls.get(i)).getText())) return ((JLabel) ls.get(i + 1)).getText();
+		}
+		throw new AssertionError("no label " + caption);
+	}
+
+	public static List items(JList list) {
+		List l = new ArrayList();
+		ListModel m = list.getModel();
+		for (int i = 0; i < m.getSize(); i++) l.add(m.getElementAt(i).toString());
+		return l;
+	}
+
+	/** A new main window, without the load window, showing once this returns. */
+	public static MainWindow mainWindow() throws Exception {
+		final MainWindow[] w = new MainWindow[1];
+		onEdt(new Runnable() {
+			public void run() {
+				w[0] = new MainWindow(false);
+			}
+		});
+		waitFor("main window", new Condition() {
+			public boolean holds() {
+				return w[0].isShowing();
+			}
+		});
+		return w[0];
+	}
+
+	/** Loads the file through File > Load. */
+	public static void load(MainWindow w, File f) throws Exception {
+		click(w, "Load...");
+		choose("Open", f);
+	}
+
+	/** The available topics list and the selected topics list. */
+	public static JList[] topicLists(MainWindow w) {
+		List ls = all(w, JList.class);
+		return new JList[] { (JList) ls.get(0), (JList) ls.get(1) };
+	}
+
+	/** Moves these topics to the selected list with the add button. */
+	public static void select(MainWindow w, final String[] topics) throws Exception {
+		final JList available = topicLists(w)[0];
+		for (int i = 0; i < topics.length; i++) {
+			final int t = i;
+			onEdt(new Runnable() {
+				public void run() {
+					available.setSelectedIndex(items(available).indexOf(topics[t]));
+				}
+			});
+			clickNow(w, ">>");
+		}
+	}
+
+	/** Presses Start and returns the exam panel once its frame shows. */
+	public static AbstractExamPanel start(MainWindow w) throws Exception {
+		clickNow(w, "Start");
+		return examPanel();
+	}
+
+	/** The exam panel in the showing exam frame. */
+	public static AbstractExamPanel examPanel() throws Exception {
+		final AbstractExamPanel[] p = new AbstractExamPanel[1];
+		waitFor("exam frame", new Condition() {
+			public boolean holds() {
+				Window[] ws = Window.getWindows();
+				for (int i = 0; i < ws.length; i++) {
+					if (ws[i].isShowing() && ws[i] instanceof JFrame) {
+						List l = all(ws[i], AbstractExamPanel.class);
+						if (l.size() == 1) p[0] = (AbstractExamPanel) l.get(0);
+					}
+				}
+				return p[0] != null;
+			}
+		});
+		return p[0];
+	}
+
+	/** Keeps the exams from shuffling, as their configuration would. */
+	public static void inFileOrder() {
+		prefs().putBoolean("Identification." + AbstractExamPanel.ID_ECONF_QUES_RORDER, false);
+		prefs().putBoolean("Flashcard." + AbstractExamPanel.ID_ECONF_QUES_RORDER, false);
+	}
+
+	/** Types the text into the field and presses Enter. */
+	public static void enter(final JTextField field, final String text) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				field.setText(text);
+				field.postActionEvent();
+			}
+		});
+	}
+
+	/** Loads german.e4f, selects the topics and German as the answer and starts the exam. */
+	public static AbstractExamPanel startGerman(final MainWindow w, String exam, String[] topics) throws Exception {
+		load(w, file("german.e4f"));
+		waitFor("topics", new Condition() {
+			public boolean holds() {
+				return items(topicLists(w)[0]).size() == 2;
+			}
+		});
+		select(w, topics);
+		clickNow(w, "German");
+		clickNow(w, exam);
+		return start(w);
+	}
+
+	/** The menu item with this text in the menu bar of the window that holds c. */
+	public static AbstractButton menu(Component c, String text) {
+		Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+		return button(w instanceof JFrame ? ((JFrame) w).getJMenuBar() : ((javax.swing.JDialog) w).getJMenuBar(), text);
+	}
+
+	/** The question the exam panel shows. */
+	public static String question(AbstractExamPanel p) {
+		return ((javax.swing.JTextArea) one(p, javax.swing.JTextArea.class)).getText();
 	}
 }

@@ -108,7 +108,7 @@ public class Timer implements ActionListener{
     
     private long elapsedTime(){
         // timeUsed holds spans closed by suspend(). startTime is set by resume().
-        return timeUsed + (System.currentTimeMillis() - startTime);
+        return isSuspended ? timeUsed : timeUsed + (System.currentTimeMillis() - startTime);
     }
     
     public void actionPerformed(ActionEvent e){
@@ -141,7 +141,7 @@ public class Timer implements ActionListener{
      * Returns the count left after this pause. Repeated pauses can drive it below zero.
      */
     public int pause(){suspend(); return --pauseLimit;}
-    public void suspend(){isSuspended = true; timeUsed = elapsedTime();}
+    public void suspend(){timeUsed = elapsedTime(); isSuspended = true;}
     public int resume(){
         startTime = System.currentTimeMillis();
         isSuspended = false;

@@ -1000,7 +1000,8 @@ public class FileContentPanel extends JPanel
             if (ans != JOptionPane.YES_OPTION)
                 return;
 
-            for (int i = 0; i < rows.length; ++i)
+            // From the last row up, so that a removal does not shift the rows still to go.
+            for (int i = rows.length - 1; i >= 0; --i)
                 wordTypesTM.removeRow(rows[i]);
         }
     }
@@ -1041,7 +1042,8 @@ public class FileContentPanel extends JPanel
             if (ans != JOptionPane.YES_OPTION)
                 return;
 
-            for (int i = 0; i < rows.length; ++i)
+            // From the last row up, so that a removal does not shift the rows still to go.
+            for (int i = rows.length - 1; i >= 0; --i)
                 topicItemsTM.removeRow(rows[i]);
         }
     }
@@ -1089,7 +1091,8 @@ public class FileContentPanel extends JPanel
             if (rows.length < 1)
                 return;
 
-            for (int i = 0; i < rows.length; ++i)
+            // From the last row up, so that a removal does not shift the rows still to go.
+            for (int i = rows.length - 1; i >= 0; --i)
                 wchoicesTM.removeRow(rows[i]);
         }
     }

@@ -50,10 +50,6 @@ public class XMLDataWriterImpl implements DataWriter {
 
     public void writeToFile(ExamData data, String filename)
 		throws IOException{
-		// ".xml" is appended unless it is already there; for example, "exam" becomes "exam.xml".
-		if (!filename.endsWith(".xml"))
-			filename = filename.concat(".xml");
-        
 		Writer out = null;        
 		try {
 			FileOutputStream fos = new FileOutputStream(filename);

@@ -1,0 +1,125 @@
+package org.bridemex.exam4fun;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import junit.framework.TestCase;
+
+import org.bridemex.exam4fun.model.AbstractExamPanel;
+
+public class FlashCardExamTest extends TestCase {
+
+	MainWindow w;
+
+	protected void setUp() throws Exception {
+		Gui.resetPrefs();
+		Gui.inFileOrder();
+		w = Gui.mainWindow();
+	}
+
+	protected void tearDown() throws Exception {
+		Gui.disposeAll();
+	}
+
+	static JTextField answerField(AbstractExamPanel p) {
+		return (JTextField) Gui.one(p, JTextField.class);
+	}
+
+	/** The guide in the status bar, left of the time out. */
+	static String guide(AbstractExamPanel p) {
+		List ls = Gui.all(p, JLabel.class);
+		for (int i = 1; i < ls.size(); i++) {
+			if ("Timeout:".equals(((JLabel) ls.get(i)).getText())) return ((JLabel) ls.get(i - 1)).getText();
+		}
+		throw new AssertionError("no guide");
+	}
+
+	/** The icon button with this tool tip. */
+	static AbstractButton iconButton(AbstractExamPanel p, String tip) {
+		List bs = Gui.all(p, AbstractButton.class);
+		for (int i = 0; i < bs.size(); i++) {
+			if (tip.equals(((AbstractButton) bs.get(i)).getToolTipText())) return (AbstractButton) bs.get(i);
+		}
+		throw new AssertionError("no button " + tip);
+	}
+
+	/** A key typed or pressed while the focus is in the component. */
+	static void key(final Component c, final int id, final int code, final char ch) throws Exception {
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, code, ch));
+			}
+		});
+	}
+
+	public void testCardsAreShownAndGradedWithKeysAndButtons() throws Exception {
+		AbstractExamPanel p = Gui.startGerman(w, "Flashcard", new String[] { "Animals", "Verbs" });
+		JTextField answer = answerField(p);
+		assertEquals("dog", Gui.question(p));
+		assertEquals("Type 's' to show answer.", guide(p));
+
+		// the keys, typed while the focus is in the answer field
+		key(answer, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 's');
+		assertEquals("der Hund", answer.getText());
+		assertEquals("Type 'c' if your answer is correct, 'x' if wrong.", guide(p));
+		assertEquals("Next", Gui.button(p, "Next").getText());
+		key(answer, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'c');
+		assertEquals("cat", Gui.question(p));
+		assertEquals("1", Gui.valueAfter(p, "Correct:"));
+
+		// the buttons
+		Gui.clickNow(p, "Show");
+		assertEquals("die Katze", answer.getText());
+		iconButton(p, "My answer was wrong (x)").doClick(0);
+		assertEquals("to run", Gui.question(p));
+		assertEquals("1", Gui.valueAfter(p, "Wrong:"));
+
+		// an arrow key skips the card
+		key(answer, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+		assertEquals("1", Gui.valueAfter(p, "Missed:"));
+		assertEquals("3", Gui.valueAfter(p, "Completed:"));
+		assertEquals("Finished.", guide(p));
+	}
+
+	public void testTheAnswerAndTheNextCardComeByThemselves() throws Exception {
+		Gui.load(w, Gui.file("german.e4f"));
+		Gui.clickNow(w, "Flashcard");
+		Gui.clickNow(w, "Configure...");
+		Window conf = Gui.window("Configuration");
+		assertTrue(((JCheckBox) Gui.button(conf, "Automatically show the next question")).isSelected());
+		assertTrue(((JCheckBox) Gui.button(conf, "Automatically show the answer")).isSelected());
+		final List fields = Gui.all(conf, JTextField.class);
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				((JTextField) fields.get(1)).setText("2");
+				((JTextField) fields.get(2)).setText("1");
+			}
+		});
+		Gui.clickNow(conf, "OK");
+		assertFalse(conf.isShowing());
+
+		final AbstractExamPanel p = Gui.startGerman(w, "Flashcard", new String[] { "Animals" });
+		assertEquals("dog", Gui.question(p));
+		Gui.waitFor("the answer", new Gui.Condition() {
+			public boolean holds() {
+				return answerField(p).getText().equals("der Hund");
+			}
+		});
+		Gui.waitFor("the next card", new Gui.Condition() {
+			public boolean holds() {
+				return Gui.question(p).equals("cat");
+			}
+		});
+		assertEquals("1", Gui.valueAfter(p, "Missed:"));
+		Gui.clickNow(p, "Skip");
+		assertEquals("2", Gui.valueAfter(p, "Missed:"));
+		assertEquals("Finished.", guide(p));
+	}
+}

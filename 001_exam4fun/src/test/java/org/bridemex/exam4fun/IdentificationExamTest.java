@@ -1,0 +1,96 @@
+package org.bridemex.exam4fun;
+
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import junit.framework.TestCase;
+
+import org.bridemex.exam4fun.model.AbstractExamPanel;
+
+public class IdentificationExamTest extends TestCase {
+
+	MainWindow w;
+
+	protected void setUp() throws Exception {
+		Gui.resetPrefs();
+		Gui.inFileOrder();
+		w = Gui.mainWindow();
+	}
+
+	protected void tearDown() throws Exception {
+		Gui.disposeAll();
+	}
+
+	/** The status bar: the message, the time caption and the time. */
+	static String status(AbstractExamPanel p, int i) {
+		List ls = Gui.all(p, JLabel.class);
+		return ((JLabel) ls.get(ls.size() - 3 + i)).getText();
+	}
+
+	public void testTypedAnswersAreGradedAndCounted() throws Exception {
+		AbstractExamPanel p = Gui.startGerman(w, "Identification", new String[] { "Animals" });
+		JTextField answer = (JTextField) Gui.one(p, JTextField.class);
+		assertEquals("dog", Gui.question(p));
+		assertEquals("Time Used:", status(p, 1));
+
+		Gui.click(p, "Answer");
+		assertEquals("der Hund", Gui.message("Answer"));
+		Gui.answer("Answer", "OK");
+
+		Gui.enter(answer, "  DER hund ");
+		assertEquals("cat", Gui.question(p));
+		assertEquals("1", Gui.valueAfter(p, "Correct:"));
+		assertEquals("Previous answer: Correct!", status(p, 0));
+
+		Gui.enter(answer, "die Maus");
+		assertEquals("1", Gui.valueAfter(p, "Correct:"));
+		assertEquals("1", Gui.valueAfter(p, "Wrong:"));
+		assertEquals("2", Gui.valueAfter(p, "Completed:"));
+		assertEquals("0", Gui.valueAfter(p, "Remaining:"));
+		// the exam is over
+		assertFalse(answer.isEnabled());
+		assertFalse(Gui.button(p, "Next").isEnabled());
+	}
+
+	public void testThePauseButtonAllowsThreePauses() throws Exception {
+		AbstractExamPanel p = Gui.startGerman(w, "Identification", new String[] { "Animals" });
+		JTextField answer = (JTextField) Gui.one(p, JTextField.class);
+		for (int i = 0; i < 3; i++) {
+			Gui.clickNow(p, "Pause");
+			assertFalse(answer.isEnabled());
+			Gui.clickNow(p, "Continue");
+			assertTrue(answer.isEnabled());
+		}
+		assertFalse(Gui.button(p, "Pause").isEnabled());
+	}
+
+	public void testTheTimeLimitEndsTheExam() throws Exception {
+		Gui.load(w, Gui.file("german.e4f"));
+		Gui.clickNow(w, "Configure...");
+		Window conf = Gui.window("Configuration");
+		Gui.clickNow(conf, "Enable time limit");
+		final JTextField limit = (JTextField) Gui.all(conf, JTextField.class).get(1);
+		final JComboBox unit = (JComboBox) Gui.one(conf, JComboBox.class);
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				limit.setText("1");
+				unit.setSelectedItem("sec");
+			}
+		});
+		Gui.clickNow(conf, "OK");
+		assertFalse(conf.isShowing());
+
+		final AbstractExamPanel p = Gui.startGerman(w, "Identification", new String[] { "Animals" });
+		assertEquals("Time Remaining:", status(p, 1));
+		Gui.waitFor("the end of the time", new Gui.Condition() {
+			public boolean holds() {
+				return !((JTextField) Gui.one(p, JTextField.class)).isEnabled();
+			}
+		});
+		assertEquals("00m:00s.00ms", status(p, 2));
+	}
+}
