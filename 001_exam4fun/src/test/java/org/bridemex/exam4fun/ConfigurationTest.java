@@ -24,7 +24,7 @@ public class ConfigurationTest extends TestCase {
 	}
 
 	Window configure(String exam) throws Exception {
-		w = w == null ? Gui.mainWindow() : w;
+		w = w == null ? Program.mainWindow() : w;
 		Gui.clickNow(w, exam);
 		Gui.clickNow(w, "Configure...");
 		return Gui.window("Configuration");

@@ -28,7 +28,7 @@ public class EditorTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		Gui.resetPrefs();
-		MainWindow w = Gui.mainWindow();
+		MainWindow w = Program.mainWindow();
 		Gui.click(w, "Exam Editor");
 		editor = (JDialog) Gui.window("Exam Editor");
 		tabs = (JTabbedPane) Gui.one(editor, JTabbedPane.class);

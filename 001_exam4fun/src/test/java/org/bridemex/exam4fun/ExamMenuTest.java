@@ -21,7 +21,7 @@ public class ExamMenuTest extends TestCase {
 	protected void setUp() throws Exception {
 		Gui.resetPrefs();
 		Gui.inFileOrder();
-		w = Gui.mainWindow();
+		w = Program.mainWindow();
 		p = Gui.startGerman(w, "Identification", new String[] { "Animals" });
 		exam = (JFrame) SwingUtilities.getWindowAncestor(p);
 	}

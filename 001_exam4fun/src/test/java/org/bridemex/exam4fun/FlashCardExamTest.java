@@ -21,7 +21,7 @@ public class FlashCardExamTest extends TestCase {
 	protected void setUp() throws Exception {
 		Gui.resetPrefs();
 		Gui.inFileOrder();
-		w = Gui.mainWindow();
+		w = Program.mainWindow();
 	}
 
 	protected void tearDown() throws Exception {

@@ -24,7 +24,8 @@ import javax.swing.SwingUtilities;
 import org.bridemex.exam4fun.model.AbstractExamPanel;
 
 /**
- * Finds windows and components of the running program and works them as a user would.
+ * Finds windows and components of the running program and works them as a user would. Both
+ * versions' tests use it; Program opens the main window of each.
  */
 public class Gui {
 
@@ -223,36 +224,20 @@ public class Gui {
 		return l;
 	}
 
-	/** A new main window, without the load window, showing once this returns. */
-	public static MainWindow mainWindow() throws Exception {
-		final MainWindow[] w = new MainWindow[1];
-		onEdt(new Runnable() {
-			public void run() {
-				w[0] = new MainWindow(false);
-			}
-		});
-		waitFor("main window", new Condition() {
-			public boolean holds() {
-				return w[0].isShowing();
-			}
-		});
-		return w[0];
-	}
-
 	/** Loads the file through File > Load. */
-	public static void load(MainWindow w, File f) throws Exception {
+	public static void load(JFrame w, File f) throws Exception {
 		click(w, "Load...");
 		choose("Open", f);
 	}
 
 	/** The available topics list and the selected topics list. */
-	public static JList[] topicLists(MainWindow w) {
+	public static JList[] topicLists(JFrame w) {
 		List ls = all(w, JList.class);
 		return new JList[] { (JList) ls.get(0), (JList) ls.get(1) };
 	}
 
 	/** Moves these topics to the selected list with the add button. */
-	public static void select(MainWindow w, final String[] topics) throws Exception {
+	public static void select(JFrame w, final String[] topics) throws Exception {
 		final JList available = topicLists(w)[0];
 		for (int i = 0; i < topics.length; i++) {
 			final int t = i;
@@ -266,7 +251,7 @@ public class Gui {
 	}
 
 	/** Presses Start and returns the exam panel once its frame shows. */
-	public static AbstractExamPanel start(MainWindow w) throws Exception {
+	public static AbstractExamPanel start(JFrame w) throws Exception {
 		clickNow(w, "Start");
 		return examPanel();
 	}
@@ -306,7 +291,7 @@ public class Gui {
 	}
 
 	/** Loads german.e4f, selects the topics and German as the answer and starts the exam. */
-	public static AbstractExamPanel startGerman(final MainWindow w, String exam, String[] topics) throws Exception {
+	public static AbstractExamPanel startGerman(final JFrame w, String exam, String[] topics) throws Exception {
 		load(w, file("german.e4f"));
 		waitFor("topics", new Condition() {
 			public boolean holds() {

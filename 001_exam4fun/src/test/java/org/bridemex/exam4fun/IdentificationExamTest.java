@@ -18,7 +18,7 @@ public class IdentificationExamTest extends TestCase {
 	protected void setUp() throws Exception {
 		Gui.resetPrefs();
 		Gui.inFileOrder();
-		w = Gui.mainWindow();
+		w = Program.mainWindow();
 	}
 
 	protected void tearDown() throws Exception {

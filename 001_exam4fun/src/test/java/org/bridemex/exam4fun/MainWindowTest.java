@@ -16,7 +16,7 @@ public class MainWindowTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		Gui.resetPrefs();
-		w = Gui.mainWindow();
+		w = Program.mainWindow();
 	}
 
 	protected void tearDown() throws Exception {

@@ -17,7 +17,7 @@ public class PreferencesTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		Gui.resetPrefs();
-		w = Gui.mainWindow();
+		w = Program.mainWindow();
 	}
 
 	protected void tearDown() throws Exception {

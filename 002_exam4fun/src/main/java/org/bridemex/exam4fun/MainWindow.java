@@ -37,7 +37,6 @@ import javax.swing.UIManager;
 
 import org.bridemex.exam4fun.data.Topic;
 import org.bridemex.exam4fun.data.TopicItem;
-import org.bridemex.exam4fun.dlg.AboutDialog;
 import org.bridemex.exam4fun.dlg.SearchDialog;
 import org.bridemex.exam4fun.model.AbstractExamPanel;
 import org.bridemex.exam4fun.model.DataLoader;
@@ -55,6 +54,7 @@ import org.bridemex.exam4fun.pref.IPreferenceHandler;
 import org.bridemex.exam4fun.pref.ui.GeneralPreferencePanelUI;
 import org.bridemex.exam4fun.pref.ui.PreferenceDialog;
 import org.bridemex.exam4fun.util.Utilities;
+import org.bridemex.exam4fun.views.AboutDialog;
 import org.bridemex.exam4fun.views.MainDialogUI;
 import org.bridemex.exam4fun.views.MainPanelButtonsUI;
 

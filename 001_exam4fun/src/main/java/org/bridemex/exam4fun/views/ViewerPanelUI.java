@@ -7,6 +7,8 @@ import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.border.EmptyBorder;
+import javax.swing.text.Document;
+import javax.swing.text.EditorKit;
 
 public class ViewerPanelUI extends AbstractUI {
 	private JPanel contentPanel;
@@ -45,6 +47,15 @@ public class ViewerPanelUI extends AbstractUI {
 	public void setContent(String content) {
 		this.summaryArea.setText(content);
 		// Resets the caret so each new document opens scrolled to its top.
+		this.summaryArea.setCaretPosition(0);
+	}
+
+	/**
+	 * Shows a document that is already built, with the kit that renders it.
+	 */
+	public void setContent(Document content, EditorKit kit) {
+		this.summaryArea.setEditorKit(kit);
+		this.summaryArea.setDocument(content);
 		this.summaryArea.setCaretPosition(0);
 	}
 }

@@ -24,13 +24,16 @@ public class InFExamPreferencePanelUI extends JPanel {
   protected static final int MAX_QUES_ROW = 5;
 
   protected JCheckBox displayQAChkBx;
+  protected JPanel displayPanel;
   private JLabel jLabel1;
   private JLabel jLabel2;
+  private JLabel jLabel5;
   private JPanel jPanel1;
   private JPanel jPanel2;
-  private JPanel jPanel3;
   private JPanel jPanel4;
-  private JPanel jPanel6;
+  protected JPanel quesFontSizePanel;
+  protected JSpinner quesFontSizeSpin;
+  protected JPanel quesVisibleLinesPanel;
   protected JSpinner quesRowSpin;
 
   public InFExamPreferencePanelUI() {
@@ -40,11 +43,14 @@ public class InFExamPreferencePanelUI extends JPanel {
   private void initComponents() {//GEN-BEGIN:initComponents
     jPanel1 = new JPanel();
     jPanel2 = new JPanel();
-    jPanel6 = new JPanel();
+    quesVisibleLinesPanel = new JPanel();
     jLabel1 = new JLabel();
     quesRowSpin = new JSpinner();
     jLabel2 = new JLabel();
-    jPanel3 = new JPanel();
+    quesFontSizePanel = new JPanel();
+    jLabel5 = new JLabel();
+    quesFontSizeSpin = new JSpinner();
+    displayPanel = new JPanel();
     displayQAChkBx = new JCheckBox();
     jPanel4 = new JPanel();
 
@@ -56,7 +62,7 @@ public class InFExamPreferencePanelUI extends JPanel {
 
     jPanel2.setBorder(new TitledBorder("Question"));
     jLabel1.setText("Visible rows: ");
-    jPanel6.add(jLabel1);
+    quesVisibleLinesPanel.add(jLabel1);
 
     // Starts at 0 and allows 0 to 5 in steps of 1. The label below says 0 lets the row count
     // follow the window size.
@@ -65,29 +71,38 @@ public class InFExamPreferencePanelUI extends JPanel {
     // narrow.
     quesRowSpin.setMinimumSize(new java.awt.Dimension(50, 18));
     quesRowSpin.setPreferredSize(new java.awt.Dimension(50, 18));
-    jPanel6.add(quesRowSpin);
+    quesVisibleLinesPanel.add(quesRowSpin);
 
     jLabel2.setText("(0: depends on window size)");
-    jPanel6.add(jLabel2);
+    quesVisibleLinesPanel.add(jLabel2);
 
-    jPanel2.add(jPanel6);
+    jPanel2.add(quesVisibleLinesPanel);
+
+    // The font size row is for exams that show the question in another way; it starts hidden.
+    jLabel5.setText("Font size: ");
+    quesFontSizePanel.add(jLabel5);
+    quesFontSizeSpin.setModel(new SpinnerNumberModel(14, 6, 72, 1));
+    quesFontSizeSpin.setPreferredSize(new java.awt.Dimension(50, 18));
+    quesFontSizePanel.add(quesFontSizeSpin);
+    quesFontSizePanel.setVisible(false);
+    jPanel2.add(quesFontSizePanel);
 
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     jPanel1.add(jPanel2, gridBagConstraints);
 
-    jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.Y_AXIS));
+    displayPanel.setLayout(new BoxLayout(displayPanel, BoxLayout.Y_AXIS));
 
-    jPanel3.setBorder(new TitledBorder("Display"));
+    displayPanel.setBorder(new TitledBorder("Display"));
     displayQAChkBx.setText(Messages.getString("Preference_Exam_Display_QnALabel"));
-    jPanel3.add(displayQAChkBx);
+    displayPanel.add(displayQAChkBx);
 
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 1;
     gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.anchor = GridBagConstraints.WEST;
-    jPanel1.add(jPanel3, gridBagConstraints);
+    jPanel1.add(displayPanel, gridBagConstraints);
 
     // An empty filler in row 2 takes all the spare width and height, so both boxes stay at the
     // top.

@@ -137,8 +137,10 @@ public class IdentificationAnswerImpl extends Answer {
 	 */
 	protected boolean _isCorrectAnswer(String ans) {
 		
-		//removed spaces and done case insensitive
-		if(ans.toLowerCase().trim().equals(this.getAnswer().getValue().toLowerCase().trim())) return true;	
+		//removed spaces and done case insensitive; answers given to the constructor are only
+		//parsed, so there may be no answer word
+		if(this.getAnswer() != null
+				&& ans.toLowerCase().trim().equals(this.getAnswer().getValue().toLowerCase().trim())) return true;	
 		
 		//did not exactly match original answer, parse and compare with subsets found
 		HashSet mySet = parse(ans);
