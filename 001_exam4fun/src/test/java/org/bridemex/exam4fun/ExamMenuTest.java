@@ -83,7 +83,7 @@ public class ExamMenuTest extends TestCase {
 		Gui.answer("Question", "Mistake Only");
 		Gui.waitFor("the retake", new Gui.Condition() {
 			public boolean holds() {
-				return "Restarted.".equals(IdentificationExamTest.status(p, 0));
+				return "Restarted.".equals(Gui.status(p, 0));
 			}
 		});
 		assertEquals("dog", Gui.question(p));

@@ -5,9 +5,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import junit.framework.TestCase;
@@ -32,24 +30,6 @@ public class FlashCardExamTest extends TestCase {
 		return (JTextField) Gui.one(p, JTextField.class);
 	}
 
-	/** The guide in the status bar, left of the time out. */
-	static String guide(AbstractExamPanel p) {
-		List ls = Gui.all(p, JLabel.class);
-		for (int i = 1; i < ls.size(); i++) {
-			if ("Timeout:".equals(((JLabel) ls.get(i)).getText())) return ((JLabel) ls.get(i - 1)).getText();
-		}
-		throw new AssertionError("no guide");
-	}
-
-	/** The icon button with this tool tip. */
-	static AbstractButton iconButton(AbstractExamPanel p, String tip) {
-		List bs = Gui.all(p, AbstractButton.class);
-		for (int i = 0; i < bs.size(); i++) {
-			if (tip.equals(((AbstractButton) bs.get(i)).getToolTipText())) return (AbstractButton) bs.get(i);
-		}
-		throw new AssertionError("no button " + tip);
-	}
-
 	/** A key typed or pressed while the focus is in the component. */
 	static void key(final Component c, final int id, final int code, final char ch) throws Exception {
 		Gui.onEdt(new Runnable() {
@@ -63,12 +43,12 @@ public class FlashCardExamTest extends TestCase {
 		AbstractExamPanel p = Gui.startGerman(w, "Flashcard", new String[] { "Animals", "Verbs" });
 		JTextField answer = answerField(p);
 		assertEquals("dog", Gui.question(p));
-		assertEquals("Type 's' to show answer.", guide(p));
+		assertEquals("Type 's' to show answer.", Gui.guide(p));
 
 		// the keys, typed while the focus is in the answer field
 		key(answer, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 's');
 		assertEquals("der Hund", answer.getText());
-		assertEquals("Type 'c' if your answer is correct, 'x' if wrong.", guide(p));
+		assertEquals("Type 'c' if your answer is correct, 'x' if wrong.", Gui.guide(p));
 		assertEquals("Next", Gui.button(p, "Next").getText());
 		key(answer, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'c');
 		assertEquals("cat", Gui.question(p));
@@ -77,7 +57,7 @@ public class FlashCardExamTest extends TestCase {
 		// the buttons
 		Gui.clickNow(p, "Show");
 		assertEquals("die Katze", answer.getText());
-		iconButton(p, "My answer was wrong (x)").doClick(0);
+		Gui.iconButton(p, "My answer was wrong (x)").doClick(0);
 		assertEquals("to run", Gui.question(p));
 		assertEquals("1", Gui.valueAfter(p, "Wrong:"));
 
@@ -85,7 +65,7 @@ public class FlashCardExamTest extends TestCase {
 		key(answer, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
 		assertEquals("1", Gui.valueAfter(p, "Missed:"));
 		assertEquals("3", Gui.valueAfter(p, "Completed:"));
-		assertEquals("Finished.", guide(p));
+		assertEquals("Finished.", Gui.guide(p));
 	}
 
 	public void testTheAnswerAndTheNextCardComeByThemselves() throws Exception {
@@ -120,6 +100,6 @@ public class FlashCardExamTest extends TestCase {
 		assertEquals("1", Gui.valueAfter(p, "Missed:"));
 		Gui.clickNow(p, "Skip");
 		assertEquals("2", Gui.valueAfter(p, "Missed:"));
-		assertEquals("Finished.", guide(p));
+		assertEquals("Finished.", Gui.guide(p));
 	}
 }

@@ -63,6 +63,18 @@ public class Gui {
 		SwingUtilities.invokeAndWait(r);
 	}
 
+	/**
+	 * Runs r on the event thread as a user's action; waits until it is done or has opened a modal
+	 * dialog.
+	 */
+	public static void act(Runnable r) throws Exception {
+		SwingUtilities.invokeLater(r);
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
 	/** Empties the program's preferences, before a test builds its windows. */
 	public static void resetPrefs() throws Exception {
 		clear(Preferences.userRoot().node(Constants.GENERAL_PREF_NODE));
@@ -180,9 +192,10 @@ public class Gui {
 
 	/** Clicks and waits until the click has been handled or has opened a modal dialog. */
 	public static void clickNow(Component c, String text) throws Exception {
-		click(button(c, text));
-		onEdt(new Runnable() {
+		final AbstractButton b = button(c, text);
+		act(new Runnable() {
 			public void run() {
+				b.doClick(0);
 			}
 		});
 	}
@@ -278,11 +291,15 @@ public class Gui {
 	public static void inFileOrder() {
 		prefs().putBoolean("Identification." + AbstractExamPanel.ID_ECONF_QUES_RORDER, false);
 		prefs().putBoolean("Flashcard." + AbstractExamPanel.ID_ECONF_QUES_RORDER, false);
+		prefs().putBoolean("Multiple Choice." + AbstractExamPanel.ID_ECONF_QUES_RORDER, false);
 	}
 
-	/** Types the text into the field and presses Enter. */
+	/**
+	 * Types the text into the field and presses Enter; waits until that has been handled or has
+	 * opened a modal dialog.
+	 */
 	public static void enter(final JTextField field, final String text) throws Exception {
-		onEdt(new Runnable() {
+		act(new Runnable() {
 			public void run() {
 				field.setText(text);
 				field.postActionEvent();
@@ -292,10 +309,18 @@ public class Gui {
 
 	/** Loads german.e4f, selects the topics and German as the answer and starts the exam. */
 	public static AbstractExamPanel startGerman(final JFrame w, String exam, String[] topics) throws Exception {
-		load(w, file("german.e4f"));
+		return startGerman(w, "german.e4f", exam, topics);
+	}
+
+	/** Loads the file, selects the topics and German as the answer and starts the exam. */
+	public static AbstractExamPanel startGerman(final JFrame w, final String file, String exam, String[] topics)
+			throws Exception {
+		load(w, file(file));
+		// 0.5 names the file in the title once it is loaded; 0.3 does not, its files here have
+		// two topics
 		waitFor("topics", new Condition() {
 			public boolean holds() {
-				return items(topicLists(w)[0]).size() == 2;
+				return w.getTitle().endsWith(file) || items(topicLists(w)[0]).size() == 2;
 			}
 		});
 		select(w, topics);
@@ -313,5 +338,33 @@ public class Gui {
 	/** The question the exam panel shows. */
 	public static String question(AbstractExamPanel p) {
 		return ((javax.swing.JTextArea) one(p, javax.swing.JTextArea.class)).getText();
+	}
+
+	/** The status bar of the Identification exam: 0 the message, 1 the time caption, 2 the time. */
+	public static String status(AbstractExamPanel p, int i) {
+		List ls = all(p, JLabel.class);
+		return ((JLabel) ls.get(ls.size() - 3 + i)).getText();
+	}
+
+	/** The guide in the status bar of the Flashcard exam, left of the time out. */
+	public static String guide(AbstractExamPanel p) {
+		return valueBefore(p, "Timeout:");
+	}
+
+	private static String valueBefore(Component c, String caption) {
+		List ls = all(c, JLabel.class);
+		for (int i = 1; i < ls.size(); i++) {
+			if (caption.equals(((JLabel) ls.get(i)).getText())) return ((JLabel) ls.get(i - 1)).getText();
+		}
+		throw new AssertionError("no label " + caption);
+	}
+
+	/** The icon button with this tool tip. */
+	public static AbstractButton iconButton(Component c, String tip) {
+		List bs = all(c, AbstractButton.class);
+		for (int i = 0; i < bs.size(); i++) {
+			if (tip.equals(((AbstractButton) bs.get(i)).getToolTipText())) return (AbstractButton) bs.get(i);
+		}
+		throw new AssertionError("no button " + tip);
 	}
 }

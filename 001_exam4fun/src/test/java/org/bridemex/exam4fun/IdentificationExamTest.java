@@ -1,10 +1,8 @@
 package org.bridemex.exam4fun;
 
 import java.awt.Window;
-import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import junit.framework.TestCase;
@@ -25,17 +23,11 @@ public class IdentificationExamTest extends TestCase {
 		Gui.disposeAll();
 	}
 
-	/** The status bar: the message, the time caption and the time. */
-	static String status(AbstractExamPanel p, int i) {
-		List ls = Gui.all(p, JLabel.class);
-		return ((JLabel) ls.get(ls.size() - 3 + i)).getText();
-	}
-
 	public void testTypedAnswersAreGradedAndCounted() throws Exception {
 		AbstractExamPanel p = Gui.startGerman(w, "Identification", new String[] { "Animals" });
 		JTextField answer = (JTextField) Gui.one(p, JTextField.class);
 		assertEquals("dog", Gui.question(p));
-		assertEquals("Time Used:", status(p, 1));
+		assertEquals("Time Used:", Gui.status(p, 1));
 
 		Gui.click(p, "Answer");
 		assertEquals("der Hund", Gui.message("Answer"));
@@ -44,7 +36,7 @@ public class IdentificationExamTest extends TestCase {
 		Gui.enter(answer, "  DER hund ");
 		assertEquals("cat", Gui.question(p));
 		assertEquals("1", Gui.valueAfter(p, "Correct:"));
-		assertEquals("Previous answer: Correct!", status(p, 0));
+		assertEquals("Previous answer: Correct!", Gui.status(p, 0));
 
 		Gui.enter(answer, "die Maus");
 		assertEquals("1", Gui.valueAfter(p, "Correct:"));
@@ -85,12 +77,12 @@ public class IdentificationExamTest extends TestCase {
 		assertFalse(conf.isShowing());
 
 		final AbstractExamPanel p = Gui.startGerman(w, "Identification", new String[] { "Animals" });
-		assertEquals("Time Remaining:", status(p, 1));
+		assertEquals("Time Remaining:", Gui.status(p, 1));
 		Gui.waitFor("the end of the time", new Gui.Condition() {
 			public boolean holds() {
 				return !((JTextField) Gui.one(p, JTextField.class)).isEnabled();
 			}
 		});
-		assertEquals("00m:00s.00ms", status(p, 2));
+		assertEquals("00m:00s.00ms", Gui.status(p, 2));
 	}
 }

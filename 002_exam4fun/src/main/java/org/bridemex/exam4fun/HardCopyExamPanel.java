@@ -159,7 +159,7 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
         printBtn.addActionListener(this);
         removeBtn.addActionListener(this);
         exportBtn.addActionListener(this);
-        // Print stays disabled until something enables it.
+        // Print, like Export, waits for a template that renders.
         printBtn.setEnabled(false);
         
         KeyboardMonitor textFieldMonitor = new KeyboardMonitor();
@@ -312,16 +312,19 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
 
     private void updatePreview(HardcopyTemplate tmpl) {
         try {
-            // Export is allowed only while the template renders. Either error replaces the preview
-            // with its message.
+            // Export and Print are allowed only while the template renders. Either error replaces
+            // the preview with its message.
             preview.setText(hardcopyExam.getPreview(tmpl));
             exportBtn.setEnabled(true);
+            printBtn.setEnabled(true);
         } catch(InvalidTemplateException e) {
             preview.setText(e.getMessage());
             exportBtn.setEnabled(false);
+            printBtn.setEnabled(false);
         } catch(IncorrectFormatException e) {
             preview.setText(e.getMessage());
             exportBtn.setEnabled(false);
+            printBtn.setEnabled(false);
         }
         // Scrolls the preview back to the top after each refresh.
         preview.setCaretPosition(0);

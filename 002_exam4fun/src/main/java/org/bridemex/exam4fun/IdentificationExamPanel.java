@@ -173,9 +173,11 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
   }
 
   private void clear() {
-    // Resets to the configured limit so a countdown restarts from the full amount.
-    timer.reset(((Long)getConfigurationMap().get(ID_TIMELIMIT))
-        .longValue());
+    // Resets to the configured limit so a countdown restarts from the full amount. The limit may
+    // have changed since the last start, so the caption follows it.
+    long timelimit = ((Long)getConfigurationMap().get(ID_TIMELIMIT)).longValue();
+    sTimeLbl.setText(Messages.getString(timelimit > 0 ? "Exam_TimeRemaining" : "Exam_TimeUsed") + ":");
+    timer.reset(timelimit);
   }
 
   protected Report getExamReport() {

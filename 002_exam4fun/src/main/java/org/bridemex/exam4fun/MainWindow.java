@@ -37,6 +37,7 @@ import javax.swing.UIManager;
 
 import org.bridemex.exam4fun.data.Topic;
 import org.bridemex.exam4fun.data.TopicItem;
+import org.bridemex.exam4fun.data.Word;
 import org.bridemex.exam4fun.dlg.SearchDialog;
 import org.bridemex.exam4fun.model.AbstractExamPanel;
 import org.bridemex.exam4fun.model.DataLoader;
@@ -274,14 +275,17 @@ public class MainWindow extends JFrame implements MainController {
             int count = 0;
             while(ite.hasNext()) {
                 TopicItem item = (TopicItem)ite.next();
-                String lTxt = item.getWord(o.questionIn()).getValue();
-                String rTxt = item.getWord(o.answerIn()).getValue();
+                Word lWord = item.getWord(o.questionIn());
+                Word rWord = item.getWord(o.answerIn());
 
-                // Items with a blank question or answer side are left out. Numbering counts only
-                // shown rows and restarts for each topic. For example, three items where the
-                // second has an empty answer are numbered 1 and 2.
-                if (lTxt.trim().equals("") || rTxt.trim().equals(""))
+                // Items with a missing or blank question or answer side are left out. Numbering
+                // counts only shown rows and restarts for each topic. For example, three items
+                // where the second has an empty answer are numbered 1 and 2.
+                if (lWord == null || rWord == null
+                        || lWord.getValue().trim().equals("") || rWord.getValue().trim().equals(""))
                     continue;
+                String lTxt = lWord.getValue();
+                String rTxt = rWord.getValue();
 
                 sbuff.append("<tr valign='top'><td align='right' width='5%'>").append(
                              ++count).append(".</td>").append("<td width='45%'>").append(

@@ -176,7 +176,10 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
    }
       
    private void clear() {
-      timer.reset(((Long)getConfigurationMap().get(ID_TIMELIMIT)).longValue());
+      // The limit may have changed since the last start, so the caption follows it.
+      long timelimit = ((Long)getConfigurationMap().get(ID_TIMELIMIT)).longValue();
+      sTimeLbl.setText(Messages.getString(timelimit > 0 ? "Exam_TimeRemaining" : "Exam_TimeUsed") + ":");
+      timer.reset(timelimit);
    }
      
    protected Report getExamReport() {

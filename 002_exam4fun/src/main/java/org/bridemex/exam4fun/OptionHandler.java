@@ -438,8 +438,8 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 		if (((Option) impl).getSelectedTopics().size() <= 0) {
 			errorDialog(Messages.getString("MainOptions_EMessageSelectTopic"));
 			return null;
-		} else if ((((Option) impl).answerIn().equals(""))
-				|| (((Option) impl).questionIn().equals(""))) {
+		} else if ((((Option) impl).answerIn() == null)
+				|| (((Option) impl).questionIn() == null)) {
 			errorDialog(Messages.getString("MainOptions_EMessageSelectQuestionType"));
 			return null;
 		}

@@ -45,10 +45,10 @@ public class Topic implements Comparable {
 	}
 	
 	/**
-	 * Equal only to objects of exactly class Topic with the same name.
+	 * Equal only to objects of exactly class Topic with the same name; never to null.
 	 */
 	public boolean equals(Object obj) {
-		if(!obj.getClass().equals(Topic.class))
+		if(obj == null || !obj.getClass().equals(Topic.class))
 			return false;
 		else
 			return ((Topic)obj).getName().equals(getName());

@@ -53,6 +53,8 @@ public class SearchDialog extends JDialog {
 
 	private WordSearch wordSearch = new WordSearch();
 
+	private ExamData data;
+
 	public SearchDialog(Frame owner, boolean modal) {
 		super(owner, modal);
 		initComponents();
@@ -133,6 +135,7 @@ public class SearchDialog extends JDialog {
 	 * Offers the topics and word types of the data, and shows the dialog.
 	 */
 	public void showSearchDialog(ExamData data) {
+		this.data = data;
 		wordSearch.setData(data);
 		topicCbx.removeAllItems();
 		topicCbx.addItem(WordSearch.ANY_TOPIC);
@@ -181,12 +184,16 @@ public class SearchDialog extends JDialog {
 	}
 
 	/**
-	 * The topic and the words of the item, e.g. "Animals: dog, der Hund (English)".
+	 * The topic and the words of the item in the order of the word types, and the type the word
+	 * was found in, e.g. "Animals: dog, der Hund (English)".
 	 */
-	private static String describe(TopicItem item, WordType foundType) {
-		StringBuffer sb = new StringBuffer(item.getTopic().getName()).append(": ");
-		for (Iterator it = item.getAllWords().iterator(); it.hasNext();) {
-			sb.append(((Word) it.next()).getValue()).append(it.hasNext() ? ", " : "");
+	private String describe(TopicItem item, WordType foundType) {
+		StringBuffer sb = new StringBuffer(item.getTopic().getName()).append(":");
+		for (Iterator it = data.getProperties().getWordTypes().iterator(); it.hasNext();) {
+			Word word = item.getWord((WordType) it.next());
+			if (word != null) {
+				sb.append(sb.charAt(sb.length() - 1) == ':' ? " " : ", ").append(word.getValue());
+			}
 		}
 		return sb.append(" (").append(foundType.getName()).append(")").toString();
 	}

@@ -104,8 +104,8 @@ public class Timer implements ActionListener{
 	}
 
 	private long elapsedTime() {
-		// Time accumulated over earlier runs plus the current run since the last resume.
-		return timeUsed + (System.currentTimeMillis() - startTime);
+		// Time accumulated over earlier runs plus the current run since the last resume, if one runs.
+		return isSuspended ? timeUsed : timeUsed + (System.currentTimeMillis() - startTime);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -149,8 +149,8 @@ public class Timer implements ActionListener{
 	}
 
 	public void suspend() {
-		isSuspended = true;
 		timeUsed = elapsedTime();
+		isSuspended = true;
 	}
 
 	public int resume() {

@@ -187,12 +187,13 @@ public class HardcopyExamImpl implements HardcopyExam {
                         printAttributes.add(Sides.ONE_SIDED);
 
                         // Questions and answer key are two jobs on the first print service. The
-                        // answer job starts only from the completion event of the question job, so
-                        // this method returns before the key is printed.
+                        // answer job starts from the last event of the question job: services such
+                        // as CUPS never report a job as completed, but every service ends with
+                        // "no more events".
                         final DocPrintJob job = services[0].createPrintJob();
                         // print the answer key once the questions are done
                         job.addPrintJobListener(new PrintJobAdapter() {
-                            public void printJobCompleted(PrintJobEvent pje) {
+                            public void printJobNoMoreEvents(PrintJobEvent pje) {
                                 DocPrintJob job = services[0].createPrintJob();
                                 try {
                                     job.print(answerDoc, printAttributes);

@@ -215,9 +215,8 @@ public class MultipleChoiceQImpl extends Questionnaire {
         }
         
         Collections.shuffle(choices);
-        int wrongSize = wrongAnswers.size();
-        // This leaves room for the answer: with maxChoice 4 and 6 wrong words, 3 are kept.
-        if((wrongSize - (maxChoice-1)) > 0){
+        // This leaves room for the answer: with maxChoice 4 and 6 wrong choices, 3 are kept.
+        if(choices.size() > maxChoice-1){
             choices = choices.subList(0, maxChoice-1);
         }
         

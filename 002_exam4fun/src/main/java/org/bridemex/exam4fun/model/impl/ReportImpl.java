@@ -153,7 +153,8 @@ public class ReportImpl implements Report {
             }            
             
             firstTime = true;
-            lines = getUserAnswerLines(q);
+            // Hidden user answers get no line at all.
+            lines = isUserAnswerVisible() ? getUserAnswerLines(q) : new String[0];
             for(String uans : lines){
                 uans = Utilities.convertToHTMLNewLine(uans);
                 sBuff.append("<tr>");

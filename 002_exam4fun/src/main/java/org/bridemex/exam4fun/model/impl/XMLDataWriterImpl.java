@@ -64,11 +64,6 @@ public class XMLDataWriterImpl implements DataWriter {
 	 * @throws IOException - if any.
 	 */
 	public void writeToFile(ExamData data, String filename) throws IOException {
-		// The extension check is case sensitive. "exam" becomes "exam.xml", and "exam.XML" becomes
-		// "exam.XML.xml".
-		if (!filename.endsWith(".xml")){ //$NON-NLS-1$
-			filename = filename.concat(".xml"); //$NON-NLS-1$
-		}
 		FileOutputStream fos = null;
 		OutputStreamWriter out = null;
 		try {
