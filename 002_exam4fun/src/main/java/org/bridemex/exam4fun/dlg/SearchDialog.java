@@ -189,10 +189,12 @@ public class SearchDialog extends JDialog {
 	 */
 	private String describe(TopicItem item, WordType foundType) {
 		StringBuffer sb = new StringBuffer(item.getTopic().getName()).append(":");
+		String separator = " ";
 		for (Iterator it = data.getProperties().getWordTypes().iterator(); it.hasNext();) {
 			Word word = item.getWord((WordType) it.next());
 			if (word != null) {
-				sb.append(sb.charAt(sb.length() - 1) == ':' ? " " : ", ").append(word.getValue());
+				sb.append(separator).append(word.getValue());
+				separator = ", ";
 			}
 		}
 		return sb.append(" (").append(foundType.getName()).append(")").toString();
