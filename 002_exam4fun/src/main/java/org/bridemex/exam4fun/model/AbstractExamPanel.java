@@ -533,8 +533,9 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
         configurationPanel.add(confPanel);
         // Common options sit above the subclass-specific panel, stacked vertically. An exam may
         // have no options of its own.
-        if (getConfigurationPanelExt() != null) {
-            configurationPanel.add(getConfigurationPanelExt());
+        JPanel ext = getConfigurationPanelExt();
+        if (ext != null) {
+            configurationPanel.add(ext);
         }
         return configurationPanel;
     }
