@@ -409,13 +409,14 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 					}
 				}
 
-			// From here on the selected tab is bound to the new file and takes its name as title.
-			openedFiles.setElementAt(f, tabPane.getSelectedIndex());
-			tabPane.setTitleAt(tabPane.getSelectedIndex(), f.getName());
 			try
 				{
 				ExamData data = ((FileContentPanel) tabPane.
 						getSelectedComponent()).getExamData();
+				// Once the data is valid, the selected tab is bound to the new file and takes its
+				// name as title.
+				openedFiles.setElementAt(f, tabPane.getSelectedIndex());
+				tabPane.setTitleAt(tabPane.getSelectedIndex(), f.getName());
 				data.getInfo().setDateCreated(new Date());
 				
 				try

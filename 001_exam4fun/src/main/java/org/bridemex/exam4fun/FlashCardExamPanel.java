@@ -54,6 +54,8 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
 
   private FlashCardConfigurationPanel confPanel;
   private long timeStarted = 0;
+  // 0 while the exam runs
+  private long timeEnded = 0;
   private TimeFormat timeFormat = null;
 
   public FlashCardExamPanel() {
@@ -82,6 +84,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
     if (questionnaire.hasNextQuestion()) {
       // Set only when there is a question to show. The report measures elapsed time from here.
       timeStarted = System.currentTimeMillis();
+      timeEnded = 0;
       quesArea.setText(questionnaire.nextQuestion().toString());
       startExam();
     } else {
@@ -124,6 +127,8 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
     mainBtn.addKeyListener(this);
     summaryBtn.addKeyListener(this);
     resetBtn.addKeyListener(this);
+    showNextBtn.addKeyListener(this);
+    skipBtn.addKeyListener(this);
     ansField.addKeyListener(this);
     clearTimer();
     reflectSettings();
@@ -152,12 +157,12 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
   }
   protected Report getExamReport() {
     // The report is created once and then refreshed on every call. The elapsed time runs from
-    // timeStarted and includes any paused time.
+    // timeStarted to the end of the exam and includes any paused time.
     if (reportImpl == null)
       reportImpl = new ReportImpl(questionnaire, timer.getTimeUsed());
 
     reportImpl.setData(questionnaire,
-        timeFormat.msToString(System.currentTimeMillis() - timeStarted));
+        timeFormat.msToString((timeEnded > 0 ? timeEnded : System.currentTimeMillis()) - timeStarted));
     return reportImpl;
   }
   private void nextAction() {
@@ -180,6 +185,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
     timer.resume();
   }
   protected void endExam() {
+    timeEnded = System.currentTimeMillis();
     timer.suspend();
     pauseContBtn.setEnabled(false);
     skipBtn.setEnabled(false);

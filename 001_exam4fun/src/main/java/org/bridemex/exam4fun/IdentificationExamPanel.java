@@ -106,8 +106,10 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 	}
 
 	private void clear() {
-		timer.reset((((Long) getConfigurationMap().get(ID_TIMELIMIT))
-				.longValue()));
+		long timelimit = ((Long) getConfigurationMap().get(ID_TIMELIMIT)).longValue();
+		timer.reset(timelimit);
+		// the limit may have changed in Configure since the last start
+		sTimeLbl.setText(Messages.getString(timelimit > 0 ? "Exam_TimeRemaining" : "Exam_TimeUsed") + ":");
 	}
 
 	ReportImpl reportImpl=null;

@@ -17,6 +17,11 @@ public class Main {
 	 * main method.
 	 */
 	public static void main(String[] args) {
-		new Main();
+		// The whole program is built on the event thread, where the file chooser loads its folder.
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new Main();
+			}
+		});
 	}
 }

@@ -195,6 +195,29 @@ public class EditorTest extends TestCase {
 		assertEquals("[die Katze]", dog.getAllWrongWords().toString());
 	}
 
+	public void testEditedCellsMarkTheTabAndEmptyWordsAreLeftOut() throws Exception {
+		File f = copy("german.e4f");
+		open(f);
+		card(2);
+		JTable words = table(1);
+		set(words, "puppy", 0, 1);
+		assertEquals("german.e4f*", title());
+		set(words, "", 0, 2);
+		Gui.clickNow(editor.getJMenuBar(), "Save");
+		assertEquals("german.e4f", title());
+		ExamData saved = new XMLDataLoaderImpl().loadFile(f);
+		TopicItem puppy = (TopicItem) ((org.bridemex.exam4fun.data.Topic) saved.getTopics().iterator().next()).getItemList().iterator().next();
+		assertEquals("[puppy]", puppy.getAllWords().toString());
+
+		selectRows(words, new int[] { 0 });
+		set(table(2), "die Maus", 0, 1);
+		assertEquals("german.e4f*", title());
+		Gui.clickNow(editor.getJMenuBar(), "Save");
+		card(1);
+		set(table(0), "Deutsch", 1, 1);
+		assertEquals("german.e4f*", title());
+	}
+
 	public void testRemovingSeveralRowsRemovesTheSelectedOnes() throws Exception {
 		open(copy("rows.e4f"));
 		card(2);
@@ -221,6 +244,13 @@ public class EditorTest extends TestCase {
 	}
 
 	public void testClosingAsksToSaveTheChanges() throws Exception {
+		List icons = new ArrayList();
+		List bs = Gui.all(editor, AbstractButton.class);
+		for (int i = 0; i < bs.size(); i++) {
+			AbstractButton b = (AbstractButton) bs.get(i);
+			if (b.getIcon() != null && Gui.visible(b.getIcon())) icons.add(b.getToolTipText());
+		}
+		assertEquals("the toolbar's buttons can be seen", 6, icons.size());
 		Gui.clickNow(editor.getJMenuBar(), "New");
 		Gui.clickNow(editor.getJMenuBar(), "New");
 		assertEquals(2, tabs.getTabCount());
@@ -228,6 +258,13 @@ public class EditorTest extends TestCase {
 		String untitled = title();
 		Gui.clickNow(beside(table(0), "Add"), "Add");
 		assertEquals(untitled + "*", title());
+
+		// a Save As that validation refuses leaves the tab unsaved
+		Gui.click(Gui.menu(editor, "Save As..."));
+		Gui.choose("Save", new File(dir, "bad"));
+		Gui.answer("Problem in Word Type", "OK");
+		assertEquals(untitled + "*", title());
+		assertEquals(0, dir.list().length);
 
 		Gui.click(Gui.menu(editor, "Close"));
 		assertEquals("Save the changes to " + untitled + " before closing?", Gui.message("Save changes?"));

@@ -117,5 +117,9 @@ public class ExamMenuTest extends TestCase {
 				return w.isShowing() && !exam.isShowing();
 			}
 		});
+		// the next exam comes without the old report
+		Gui.start(w);
+		Thread.sleep(200);
+		assertFalse(Gui.showing("Report"));
 	}
 }

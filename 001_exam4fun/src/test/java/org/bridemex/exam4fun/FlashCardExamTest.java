@@ -5,6 +5,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
@@ -55,17 +56,35 @@ public class FlashCardExamTest extends TestCase {
 		assertEquals("1", Gui.valueAfter(p, "Correct:"));
 
 		// the buttons
+		AbstractButton[] marks = { Gui.iconButton(p, "My answer was correct (c)"), Gui.iconButton(p, "My answer was wrong (x)") };
+		for (int i = 0; i < marks.length; i++) {
+			assertTrue(Gui.visible(marks[i].getIcon()) && Gui.visible(marks[i].getPressedIcon()));
+		}
 		Gui.clickNow(p, "Show");
 		assertEquals("die Katze", answer.getText());
 		Gui.iconButton(p, "My answer was wrong (x)").doClick(0);
 		assertEquals("to run", Gui.question(p));
 		assertEquals("1", Gui.valueAfter(p, "Wrong:"));
 
-		// an arrow key skips the card
-		key(answer, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+		// the keys, typed while the focus is on the button the mouse clicked; an arrow key skips
+		key(Gui.button(p, "Show"), KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 's');
+		assertEquals("rennen", answer.getText());
+		key(Gui.button(p, "Skip"), KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
 		assertEquals("1", Gui.valueAfter(p, "Missed:"));
 		assertEquals("3", Gui.valueAfter(p, "Completed:"));
 		assertEquals("Finished.", Gui.guide(p));
+
+		// the time used stops at the end of the exam
+		String report = summary(p);
+		Thread.sleep(1100);
+		assertEquals(report, summary(p));
+	}
+
+	static String summary(AbstractExamPanel p) throws Exception {
+		Gui.click(Gui.menu(p, "Summary"));
+		String report = ((javax.swing.JEditorPane) Gui.one(Gui.window("Report"), javax.swing.JEditorPane.class)).getText();
+		Gui.answer("Report", "Close");
+		return report;
 	}
 
 	public void testTheAnswerAndTheNextCardComeByThemselves() throws Exception {

@@ -359,6 +359,14 @@ public class Gui {
 		throw new AssertionError("no label " + caption);
 	}
 
+	/** Whether the middle of the icon is painted opaque, so that a user can see it. */
+	public static boolean visible(javax.swing.Icon icon) {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(icon.getIconWidth(), icon.getIconHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		icon.paintIcon(null, img.getGraphics(), 0, 0);
+		return img.getRGB(img.getWidth() / 2, img.getHeight() / 2) >>> 24 == 255;
+	}
+
 	/** The icon button with this tool tip. */
 	public static AbstractButton iconButton(Component c, String tip) {
 		List bs = all(c, AbstractButton.class);

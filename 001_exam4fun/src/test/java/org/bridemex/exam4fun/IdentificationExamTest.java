@@ -84,5 +84,19 @@ public class IdentificationExamTest extends TestCase {
 			}
 		});
 		assertEquals("00m:00s.00ms", Gui.status(p, 2));
+
+		// without the limit the next exam counts the time used
+		Gui.click(Gui.menu(p, "Close Exam"));
+		Gui.answer("Select an Option", "Yes");
+		Gui.waitFor("the main window", new Gui.Condition() {
+			public boolean holds() {
+				return w.isShowing();
+			}
+		});
+		Gui.clickNow(w, "Configure...");
+		conf = Gui.window("Configuration");
+		Gui.clickNow(conf, "Enable time limit");
+		Gui.clickNow(conf, "OK");
+		assertEquals("Time Used:", Gui.status(Gui.start(w), 1));
 	}
 }

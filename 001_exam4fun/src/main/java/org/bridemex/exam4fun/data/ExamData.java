@@ -115,6 +115,7 @@ public class ExamData {
 			// Iterates over an array copy because removeItem changes the list being walked.
 			itemList = topic.getItemList().toArray();
 			for (int i=0;i<itemList.length; i++){
+				((TopicItem)itemList[i]).validate();
 				// Only the main words count, so an item holding only wrong words is removed.
 				if (((TopicItem)itemList[i]).getAllWords().size() < 1)
 					topic.removeItem((TopicItem)itemList[i]);

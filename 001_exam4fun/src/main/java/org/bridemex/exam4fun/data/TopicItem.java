@@ -86,21 +86,23 @@ public class TopicItem {
 		wwords.clear();
 	}
 	
+	/**
+	 * Drops every word and wrong word whose value is empty or blank: such a word cannot be read
+	 * back from a file.
+	 */
 	public void validate() {
-		Word emptyWord = new Word();
-		ArrayList list;
-		Iterator values = words.values().iterator();
+		removeBlankWords(words);
+		removeBlankWords(wwords);
+	}
+	
+	private void removeBlankWords(Map map) {
+		Iterator values = map.values().iterator();
 		while (values.hasNext()) {
-			// ArrayList.remove drops one match per call, so it repeats until nothing equal to the
-			// blank Word remains.
-			list = (ArrayList)values.next();
-			while (list.remove(emptyWord));
+			Iterator list = ((ArrayList)values.next()).iterator();
+			while (list.hasNext())
+				if (((Word)list.next()).getValue().trim().equals(""))
+					list.remove();
 		}
-		values = wwords.values().iterator();
-		while (values.hasNext()) {
-			list = (ArrayList)values.next();
-			while (list.remove(emptyWord));
-		}		
 	}
 	
 	/**

@@ -183,9 +183,11 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
             case JOptionPane.CANCEL_OPTION:
                 return;
         }
-        // Clears the questionnaire before endExam(). The window is only hidden, not disposed.
+        // Clears the questionnaire before endExam(). The window is only hidden, not disposed; the
+        // report it owns is disposed, or it would show again with the next exam.
         questionnaire.clear();
         endExam();
+        dview.dispose();
         getWindow().setVisible(false);
     }
 

@@ -681,6 +681,11 @@ public class FileContentPanel extends JPanel
 
         // Attached before setExamData, so any event fired while loading reaches it.
         wordTypesTM.addTableModelListener(new WordTypeTMListener());
+        // An edited cell, an added or a removed row marks the content as modified.
+        TableDataModifiedListener modLis = new TableDataModifiedListener();
+        wordTypesTM.addTableModelListener(modLis);
+        topicItemsTM.addTableModelListener(modLis);
+        wchoicesTM.addTableModelListener(modLis);
 
         // If examData is initially null creates an new one.
         if (examData == null)
@@ -1227,6 +1232,18 @@ public class FileContentPanel extends JPanel
                 // the number renderer, so both are applied again.
                 updateWordsTableColumnSize();
             }
+        }
+    }
+
+    private class TableDataModifiedListener implements TableModelListener
+    {
+        public void tableChanged(TableModelEvent e)
+        {
+            // Reloads and refreshes touch no single column and are not modifications.
+            if (e.getType() == TableModelEvent.DELETE
+                || e.getType() == TableModelEvent.INSERT
+                || (e.getType() == TableModelEvent.UPDATE && e.getColumn() > TableModelEvent.ALL_COLUMNS))
+                wasModified();
         }
     }
 
