@@ -442,12 +442,12 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 				}
 			}
 			
-			// Replaces the null of an untitled tab, or the old path, so later Saves write to f.
-			openedFiles.setElementAt(f, tabPane.getSelectedIndex());
-			tabPane.setTitleAt(tabPane.getSelectedIndex(), f.getName());
-			
 			try {
 				ExamData data = ((FileContentPanel) tabPane.getSelectedComponent()).getExamData();
+				// Once the data is valid, f replaces the null of an untitled tab, or the old path,
+				// so later Saves write to f.
+				openedFiles.setElementAt(f, tabPane.getSelectedIndex());
+				tabPane.setTitleAt(tabPane.getSelectedIndex(), f.getName());
 				data.getInfo().setDateCreated(new Date());
 				try {
 					dataWriter.writeToFile(data, f.getPath());

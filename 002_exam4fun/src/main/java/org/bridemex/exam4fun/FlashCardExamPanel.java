@@ -79,6 +79,9 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
 
     private long timeStarted = 0;
 
+    // 0 while the exam runs
+    private long timeEnded = 0;
+
     private TimeFormat timeFormat = null;
 
     public FlashCardExamPanel(MainController mainCtrl) {
@@ -151,6 +154,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
         wrongBtn.setEnabled(false);
         if (questionnaire.hasNextQuestion()) {
             timeStarted = System.currentTimeMillis();
+            timeEnded = 0;
             quesArea.setText(questionnaire.nextQuestion().toString());
             startExam();
         } else {
@@ -219,9 +223,9 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
         if (reportImpl == null) {
             reportImpl = new ReportImpl(questionnaire, timer.getTimeUsed());
         }
-        reportImpl.setData(questionnaire, timeFormat.msToString(System
-                .currentTimeMillis()
-                - timeStarted));
+        // The time used runs from the start to the end of the exam, paused time included.
+        reportImpl.setData(questionnaire, timeFormat.msToString(
+                (timeEnded > 0 ? timeEnded : System.currentTimeMillis()) - timeStarted));
         reportImpl.setUserAnswerVisible(false);
         return reportImpl;
     }
@@ -247,6 +251,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
     }
 
     protected void endExam() {
+        timeEnded = System.currentTimeMillis();
         timer.suspend();
         pauseContBtn.setEnabled(false);
         skipBtn.setEnabled(false);

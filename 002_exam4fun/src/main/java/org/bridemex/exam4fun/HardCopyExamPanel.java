@@ -54,8 +54,8 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
     private HardcopyExam hardcopyExam;
     private DefaultListModel templateListModel = new DefaultListModel();
     /**
-     * Set by typing in a text field. Cleared by a successful save or once confirmSaveChanges has
-     * asked about the changes.
+     * Set by typing in a text field while a template is selected. Cleared by a successful save, by
+     * removing the template or once confirmSaveChanges has asked about the changes.
      */
     private boolean edited = false;
     /**
@@ -356,8 +356,9 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
     }
 
     private void save(HardcopyTemplate tmpl) {
-        // A template without a file is handed to saveAs, which writes a new template, not tmpl.
-        if(tmpl.getFile() == null) {
+        // No template, or one without a file, is handed to saveAs, which writes a new template,
+        // not tmpl.
+        if(tmpl == null || tmpl.getFile() == null) {
             saveAs();
         } else {
 	        fillTemplate(tmpl);
@@ -404,6 +405,9 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
         HardcopyTemplate tmpl = (HardcopyTemplate)templateListModel.getElementAt(selIndex);
         if(tmpl.getFile() != null)
             tmpl.getFile().delete();
+        // The edits go with the template; still set, they would be offered for saving into the
+        // template selected next.
+        edited = false;
         templateListModel.removeElementAt(selIndex);
         // The entry that moved into the removed slot is selected. When the last entry goes, the
         // new last one is selected instead. For example, with 3 templates, removing index 2
@@ -588,9 +592,10 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
         
         public void keyTyped(KeyEvent e) {
             // Key-typed events report VK_UNDEFINED as their key code, so this check matches only
-            // in keyReleased. Any typed character sets edited.
+            // in keyReleased. Any typed character marks the selected template edited; without one
+            // there is none to save the edits into.
             if(!shouldBeIgnored(e)) {
-                edited = true;
+                edited = templateList.getSelectedIndex() >= 0;
                 // hold the pending update while typing
                 updateTimer.stop();
             }

@@ -4,6 +4,9 @@ import java.io.File;
 import java.util.Locale;
 import java.util.prefs.Preferences;
 
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
 public class Main {
 	public Main() {
 		Preferences pref = Preferences.userRoot().node(Constants.GENERAL_PREF_NODE);
@@ -19,15 +22,29 @@ public class Main {
 			&& ! (pref.getBoolean(Constants.PREF_BLOAD_LAST_OPEN, Constants.PREF_BLOAD_LAST_OPEN_DVAL)
 				&& new File(pref.get(Constants.PREF_SLAST_OPENED, "")).exists());
 
-		MainWindow window = new MainWindow();
-		window.updateLookAndFeel();
-		window.showWindow(displayLoadWin);
+		// The stored look and feel goes before any window is built, so that every window takes it.
+		String laf = pref.get(Constants.PREF_SLAF, null);
+		if (laf != null) {
+			try {
+				UIManager.setLookAndFeel(laf);
+			} catch (Exception e) {
+				System.out.println("Failed loading L&F: " + laf);
+				System.out.println(e);
+			}
+		}
+
+		new MainWindow().showWindow(displayLoadWin);
 	}
 
 	/**
 	 * main method.
 	 */
 	public static void main(String[] args) {
-		new Main();
+		// The whole program is built on the event thread, where the file chooser loads its folder.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new Main();
+			}
+		});
 	}
 }

@@ -304,9 +304,10 @@ public class MainWindow extends JFrame implements MainController {
     }
 
     private void start() {
-        // Exam setup runs off the event thread so initialize or dataReset can take time while the
-        // progress timer keeps repainting.
-        new Thread( new StartExam() ).start();
+        // Exam setup runs on the event thread, which alone changes the exam panel. The questions
+        // are generated on a thread of their own (Questionnaire.generate), so the progress timer
+        // keeps repainting.
+        new StartExam().run();
     }
 
     private class FileAction implements ActionListener {
@@ -433,13 +434,17 @@ public class MainWindow extends JFrame implements MainController {
                 }
             };
             ProgressReport report = new ProgressReport();
-            updater.startMonitor(MainWindow.this, report, progressLis);
+            // The panel's report completes once the questions are generated; the one monitored
+            // completes only once the panel is ready too, so the exam frame is packed after that.
+            ProgressReport started = new ProgressReport(report);
+            updater.startMonitor(MainWindow.this, started, progressLis);
             // The first run initializes the panel with the exam frame as its host. Later runs only
             // reset its data with the new options.
             if (aep.isInitialized())
                 aep.dataReset(o, report);
             else
                 aep.initialize(o, extFrame, report);
+            started.setCompleted(0);
         }
     }
 

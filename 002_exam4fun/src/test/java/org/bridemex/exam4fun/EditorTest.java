@@ -147,6 +147,13 @@ public class EditorTest extends TestCase {
 		Gui.answer("Add Topic", "OK");
 		assertEquals("Untitled 1*", tabs.getTitleAt(0));
 
+		// a Save As that validation refuses leaves the tab unsaved
+		Gui.click(Gui.menu(editor, "Save As..."));
+		Gui.choose("Save", new File(dir, "bad"));
+		Gui.answer("Problem in Word Type", "OK");
+		assertEquals("Untitled 1*", tabs.getTitleAt(0));
+		assertEquals(0, dir.list().length);
+
 		Gui.click(Gui.menu(editor, "Close"));
 		assertEquals("Save the changes to Untitled 1 before closing?", Gui.message("Save changes?"));
 		Gui.answer("Save changes?", "Cancel");

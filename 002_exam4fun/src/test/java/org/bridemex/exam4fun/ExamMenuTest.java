@@ -1,7 +1,10 @@
 package org.bridemex.exam4fun;
 
+import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -57,6 +60,14 @@ public class ExamMenuTest extends TestCase {
 		// the summary shows the mistakes, or all questions
 		String report = IdentificationExamTest.report();
 		assertTrue(report, report.indexOf("die Maus") > 0 && report.indexOf("cat") < 0);
+		// the report's check box and buttons all lie inside its window
+		JDialog viewer = (JDialog) Gui.window("Report");
+		String[] controls = { "Display all questions", "Main", "Retry Wrong", "Close" };
+		for (int i = 0; i < controls.length; i++) {
+			AbstractButton b = Gui.button(viewer, controls[i]);
+			Rectangle r = SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), viewer.getContentPane());
+			assertTrue(controls[i], new Rectangle(viewer.getContentPane().getSize()).contains(r));
+		}
 		Gui.clickNow(Gui.window("Report"), "Display all questions");
 		report = IdentificationExamTest.report();
 		assertTrue(report, report.indexOf("cat") > 0);
@@ -105,5 +116,9 @@ public class ExamMenuTest extends TestCase {
 		Gui.answer("Report", "Main");
 		Gui.answer("Select an Option", "Yes");
 		waitForMainWindow();
+		// the next exam comes without the old report
+		Gui.start(w);
+		Thread.sleep(200);
+		assertFalse(Gui.showing("Report"));
 	}
 }

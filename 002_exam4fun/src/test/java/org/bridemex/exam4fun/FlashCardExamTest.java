@@ -66,6 +66,12 @@ public class FlashCardExamTest extends TestCase {
 		String report = IdentificationExamTest.report();
 		assertTrue(report, report.indexOf("die Katze") > 0);
 		assertEquals(report, -1, report.indexOf("Your Answer"));
+
+		// the time used stops at the end of the exam
+		Gui.answer("Report", "Close");
+		Thread.sleep(1100);
+		Gui.click(Gui.menu(p, "Summary"));
+		assertEquals(report, IdentificationExamTest.report());
 	}
 
 	public void testTheAnswerAndTheNextCardComeByThemselves() throws Exception {

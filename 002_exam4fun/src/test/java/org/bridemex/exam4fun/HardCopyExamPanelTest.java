@@ -1,5 +1,6 @@
 package org.bridemex.exam4fun;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -42,6 +43,21 @@ public class HardCopyExamPanelTest extends TestCase {
 	static void input(String text) throws Exception {
 		((JTextField) Gui.one(Gui.window("Input"), JTextField.class)).setText(text);
 		Gui.answer("Input", "OK");
+	}
+
+	/** Types the text into the field as a user does: its last character with a key. */
+	static void type(final JTextField field, final String text) throws Exception {
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				field.setText(text.substring(0, text.length() - 1));
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+						KeyEvent.VK_UNDEFINED, text.charAt(text.length() - 1)));
+			}
+		});
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 
 	public void testTemplatesPreviewExportAndClose() throws Exception {
@@ -117,6 +133,36 @@ public class HardCopyExamPanelTest extends TestCase {
 		Gui.answer("Select an Option", "Yes");
 		assertFalse(new File(templates, "copy.e4t").exists());
 		assertEquals(2, list.getModel().getSize());
+
+		// the edits of a removed template go with it, not into the template selected next
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				list.setSelectedIndex(0);
+			}
+		});
+		String mine = read(new File(templates, "mine.e4t"));
+		type(title, "Edited");
+		Gui.click(p, "Remove");
+		Gui.answer("Select an Option", "Yes");
+		assertFalse(Gui.showing("Save changes?"));
+		assertEquals(1, list.getModel().getSize());
+		assertEquals(mine, read(new File(templates, "mine.e4t")));
+	}
+
+	public void testWithoutTemplatesTheTypedOneIsSavedAs() throws Exception {
+		new File(templates, "vocabulary.e4t").delete();
+		AbstractExamPanel p = Gui.startGerman(w, "Hard Copy", new String[] { "Animals" });
+		JList list = (JList) Gui.one(p, JList.class);
+		JTextField title = (JTextField) Gui.all(p, JTextField.class).get(0);
+		assertEquals(0, list.getModel().getSize());
+		type(title, "Typed");
+		// with no template to save into, Close only asks whether to close
+		Gui.click(p, "Close");
+		Gui.answer("Select an Option", "No");
+		Gui.click(p, "Save");
+		input("typed");
+		assertTrue(read(new File(templates, "typed.e4t")).indexOf("title=Typed") >= 0);
+		assertEquals(1, list.getModel().getSize());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package org.bridemex.exam4fun;
 
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -94,6 +95,31 @@ public class MultipleChoiceExamTest extends TestCase {
 		assertTrue(report, report.indexOf("three") > 0 && report.indexOf("drei") > 0);
 		assertEquals("4", Gui.valueAfter(p, "Correct:"));
 		Gui.answer("Report", "Close");
+	}
+
+	public void testGeneratedChoicesAreNeitherRepeatedNorAnswers() throws Exception {
+		Gui.clickNow(w, "Multiple Choice");
+		Gui.clickNow(w, "Configure...");
+		Window conf = Gui.window("Configuration");
+		Gui.clickNow(conf, "Allow more than one correct answer");
+		Gui.clickNow(conf, "OK");
+
+		// cup and mug have the same answer, blue has none, bank is asked twice
+		AbstractExamPanel p = Gui.startGerman(w, "kitchen.e4f", "Multiple Choice",
+				new String[] { "Kitchen", "Colours", "River" });
+		List asked = new ArrayList();
+		for (int i = 0; i < 8; i++) {
+			if (i > 0) Gui.clickNow(p, "Next");
+			List shown = new ArrayList();
+			List bs = choices(p);
+			for (int j = 0; j < bs.size(); j++) shown.add(((JToggleButton) bs.get(j)).getText());
+			String q = question(p).split("\n")[1];
+			asked.add(q);
+			assertEquals(q + shown, new HashSet(shown).size(), shown.size());
+			// a bank has one answer each time; the other is no wrong choice
+			assertFalse(q + shown, q.equals("bank") && shown.contains("Bank") && shown.contains("Ufer"));
+		}
+		assertEquals("[cup, mug, plate, red, green, bank, bank, river]", asked.toString());
 	}
 
 	public void testTheMostChoicesLimitTheGeneratedOnes() throws Exception {

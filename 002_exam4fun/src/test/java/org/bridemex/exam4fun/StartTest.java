@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -103,7 +104,12 @@ public class StartTest extends TestCase {
 		assertFalse(Gui.showing("Open"));
 		assertEquals(new Locale("en", "GB"), Locale.getDefault());
 		assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
-		// the windows already built take it too
+		// the windows already built take it too, the options' dialog and the exams' panels as well
 		assertTrue(frame.getJMenuBar().getUI() instanceof javax.swing.plaf.synth.SynthUI);
+		Gui.clickNow(frame, "Configure...");
+		JDialog conf = (JDialog) Gui.window("Configuration");
+		assertTrue(Gui.button(conf, "OK").getUI() instanceof javax.swing.plaf.synth.SynthUI);
+		assertTrue(Gui.button(conf, "Enable time limit").getUI() instanceof javax.swing.plaf.synth.SynthUI);
+		Gui.clickNow(conf, "Cancel");
 	}
 }

@@ -197,9 +197,11 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
             case JOptionPane.CANCEL_OPTION:
                 return false;
         }
-        // Clears the questionnaire before endExam(). The main window hides the exam's window.
+        // Clears the questionnaire before endExam(). The main window hides the exam's window; the
+        // report it owns is disposed, or it would show again with the next exam.
         questionnaire.clear();
         endExam();
+        dview.dispose();
         mainCtrl.closeExam();
         return true;
     }

@@ -1,11 +1,14 @@
 package org.bridemex.exam4fun.model;
 
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 
 import org.bridemex.exam4fun.Messages;
@@ -195,7 +198,22 @@ public abstract class Questionnaire {
 					Messages.getString("Exam_MessageGeneratingQuestionnaire"));
 		}
 		clear();
-		generateQuestions();
+		if (SwingUtilities.isEventDispatchThread()) {
+			// The questions are generated on a thread of their own while the event thread goes
+			// on dispatching, so that a progress dialog shows how far it is.
+			final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			new Thread() {
+				public void run() {
+					try {
+						generateQuestions();
+					} finally {
+						loop.exit();
+					}
+				}
+			}.start();
+			loop.enter();
+		} else
+			generateQuestions();
 		Boolean boolObj = (Boolean) option.getExamConfiguration().getConfigurationMap()
 				.get("question randomize order");
 		if (boolObj == null)

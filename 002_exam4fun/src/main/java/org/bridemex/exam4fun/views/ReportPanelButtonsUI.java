@@ -1,17 +1,19 @@
 package org.bridemex.exam4fun.views;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JPanel;
 
 import org.bridemex.exam4fun.Messages;
 
 /**
- * Centered row of the display-all check box, Main, Retry Wrong and Close, with 10px gaps between
- * them and a 9px vertical gap.
+ * The display-all check box, and below it a centered row of Main, Retry Wrong and Close, with
+ * 10px gaps between them and a 9px vertical gap.
  */
 public class ReportPanelButtonsUI extends AbstractUI {
     protected JButton mainBtn;
@@ -34,26 +36,31 @@ public class ReportPanelButtonsUI extends AbstractUI {
         this.closeBtn = new JButton();
         this.displayAllChkBX = new JCheckBox();
         
-        this.setLayout(new FlowLayout(FlowLayout.CENTER, 10, 9));
+        // The check box has a row of its own: beside the buttons the row is wider than the report
+        // viewer.
+        this.setLayout(new BorderLayout());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 9));
 
         // Shows the questions answered correctly too, not only the mistakes.
         this.displayAllChkBX.setText(Messages.getString("Report_DisplayAll"));
-        this.add(displayAllChkBX);
+        this.displayAllChkBX.setHorizontalAlignment(JCheckBox.CENTER);
+        this.add(displayAllChkBX, BorderLayout.NORTH);
+        this.add(buttons, BorderLayout.CENTER);
 
         this.mainBtn.setText(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("Common_Main"));
         this.mainBtn.setToolTipText(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("ToolTip_Common_Main"));
         this.mainBtn.setActionCommand(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("Common_Main"));
-        this.add(mainBtn);
+        buttons.add(mainBtn);
 
         this.tryBtn.setText(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("Exam_Retry_Wrong"));
         this.tryBtn.setToolTipText(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("ToolTip_Exam_Retry_Wrong"));
         this.tryBtn.setActionCommand(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("Exam_Retry_Wrong"));
-        this.add(tryBtn);
+        buttons.add(tryBtn);
 
         this.closeBtn.setText(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("Common_Close"));
         this.closeBtn.setToolTipText(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("ToolTip_Common_Close"));
         this.closeBtn.setActionCommand(ResourceBundle.getBundle("org/bridemex/exam4fun/resources/messages").getString("Common_Close"));
-        this.add(closeBtn);        
+        buttons.add(closeBtn);
     }
 
     /**

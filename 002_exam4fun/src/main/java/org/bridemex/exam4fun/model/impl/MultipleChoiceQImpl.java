@@ -285,9 +285,9 @@ public class MultipleChoiceQImpl extends Questionnaire {
     }
     
     /**
-     * Adds up to missingCount words from randomly drawn items, skipping the item's own words and
-     * words already chosen. It stops early when the pool runs out and returns currentChoices,
-     * changed in place.
+     * Adds up to missingCount words from randomly drawn items, skipping items without the answer
+     * word or of the same question, the item's own words and words already chosen. It stops early
+     * when the pool runs out and returns currentChoices, changed in place.
      */
     private List<Word> generateWrongChoices(TopicItem item, List<Word> currentChoices, int missingCount){
         Map confMap = this.getExamOption().getExamConfiguration().getConfigurationMap();
@@ -299,12 +299,16 @@ public class MultipleChoiceQImpl extends Questionnaire {
         else
             topicItems = new ArrayList(item.getTopic().getItemList());
         
+        Word qword = item.getWord(this.getExamOption().questionIn());
         int addedCount = 0;
         while(topicItems.size() >= 1){
             TopicItem wrongItem = (TopicItem) topicItems.remove((int) (Math.random() * topicItems.size()));
             Word wrongWord = wrongItem.getWord(this.getExamOption().answerIn());            
             
-            if(!item.getWords(this.getExamOption().answerIn()).contains(wrongWord))
+            // An item of the same question holds an answer of that question. Words are compared
+            // in a list: Word has equals but no hashCode, so a set finds no equal word.
+            if(wrongWord != null && !qword.equals(wrongItem.getWord(this.getExamOption().questionIn()))
+                    && !item.getAllWords().contains(wrongWord))
                 if(!currentChoices.contains(wrongWord)){
                     currentChoices.add(wrongWord);
                     addedCount++;
