@@ -413,10 +413,6 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 				{
 				ExamData data = ((FileContentPanel) tabPane.
 						getSelectedComponent()).getExamData();
-				// Once the data is valid, the selected tab is bound to the new file and takes its
-				// name as title.
-				openedFiles.setElementAt(f, tabPane.getSelectedIndex());
-				tabPane.setTitleAt(tabPane.getSelectedIndex(), f.getName());
 				data.getInfo().setDateCreated(new Date());
 				
 				try
@@ -425,8 +421,14 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 					}
 				catch (IOException e)
 					{
+					// The tab keeps its file and its unsaved marker.
 					JOptionPane.showMessageDialog(ExamEditorPanel.this, e.getMessage());
+					return;
 					}
+				// Once the file is written, the selected tab is bound to it and takes its name as
+				// title.
+				openedFiles.setElementAt(f, tabPane.getSelectedIndex());
+				tabPane.setTitleAt(tabPane.getSelectedIndex(), f.getName());
 				// The file's time stamp is read back after the write.
 				data.getInfo().setLastModified(new Date(f.lastModified()));
 				((FileContentPanel) tabPane.getSelectedComponent()).setExamData(data);
@@ -449,13 +451,13 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 				try
 					{
 					dataWriter.writeToFile(data, f.getPath());
-					
+					// The marker goes only once the file is written.
+					removeMarker();
 					}
 				catch (IOException e)
 					{
 					JOptionPane.showMessageDialog(ExamEditorPanel.this, e.getMessage());
 					}
-				finally {removeMarker();}
 				} 
 				catch (WordTypeException ex)
 				{
@@ -516,6 +518,10 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 					// Runs SaveAction with the "Save" command, which falls back to Save As for
 					// untitled files.
 					saveBtn.doClick();
+					// A Save As over a file open in an earlier tab closes that tab.
+					index = tabPane.getSelectedIndex();
+					// A save that was cancelled or failed keeps the marker, and the tab.
+					if (tabPane.getTitleAt(index).endsWith("*")) return CANCEL;
 					}
 				else if (ans == JOptionPane.CANCEL_OPTION)
 					{

@@ -213,12 +213,13 @@ public class MainWindow extends JFrame {
 	}
 	
 	/**
-	 * Any answer other than NO or CANCEL disposes every owned window and ends the JVM.
+	 * Yes disposes every owned window and ends the JVM; No, Cancel and closing the question keep
+	 * the program running.
 	 */
 	final void exit() {
 		int ans = JOptionPane.showConfirmDialog(this,
 				"Do you really want to exit?","Exit Exam4Fun?",JOptionPane.YES_NO_OPTION);
-		if(ans == JOptionPane.NO_OPTION || ans == JOptionPane.CANCEL_OPTION) {
+		if(ans == JOptionPane.NO_OPTION || ans == JOptionPane.CANCEL_OPTION || ans == JOptionPane.CLOSED_OPTION) {
 			return;
 		}
 		aboutDlg.dispose();

@@ -336,8 +336,8 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 
 		// Only one list may hold a selection, so the buttons reflect a single direction. Clearing
 		// the other list may fire this method for it first; the source's state is then applied
-		// last.
-		targetList.setSelectedIndex(-1);
+		// last. A list that lost its selection clears nothing, or the new one would go too.
+		if (srcList.getSelectedIndex() != -1) targetList.clearSelection();
 
 		if (srcList.getSelectedIndex() == -1) {
 			addBtn.setEnabled(false);

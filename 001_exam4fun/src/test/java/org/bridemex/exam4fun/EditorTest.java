@@ -3,6 +3,7 @@ package org.bridemex.exam4fun;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +20,7 @@ import org.bridemex.exam4fun.data.ExamData;
 import org.bridemex.exam4fun.data.TopicItem;
 import org.bridemex.exam4fun.editor.WordTypeTableModel;
 import org.bridemex.exam4fun.model.impl.XMLDataLoaderImpl;
+import org.bridemex.exam4fun.model.impl.XMLDataWriterImpl;
 
 public class EditorTest extends TestCase {
 
@@ -241,6 +243,67 @@ public class EditorTest extends TestCase {
 		Gui.click(beside(types, "Remove"));
 		Gui.answer("Removing word type...", "Yes");
 		assertEquals("[B, D]", column(types, 1).toString());
+	}
+
+	public void testAFailedOrCancelledSaveKeepsTheChanges() throws Exception {
+		File f = copy("german.e4f");
+		open(f);
+		card(2);
+		set(table(1), "puppy", 0, 1);
+		Gui.click(Gui.menu(editor, "Save As..."));
+		Gui.choose("Save", new File(dir, "missing/copy.e4f"));
+		assertTrue(Gui.message("Message").indexOf("copy.e4f") >= 0);
+		Gui.answer("Message", "OK");
+		assertEquals("german.e4f*", title());
+
+		// the file became a folder, so Save cannot write it
+		assertTrue(f.delete() && f.mkdir());
+		Gui.clickNow(editor.getJMenuBar(), "Save");
+		Gui.answer("Message", "OK");
+		assertEquals("german.e4f*", title());
+		try {
+			new XMLDataWriterImpl().writeToFile(new XMLDataLoaderImpl().loadFile(Gui.file("german.e4f")), "/dev/full");
+			fail("a full disk wrote the file");
+		} catch (IOException e) {
+		}
+
+		// Yes to saving an untitled tab, then no file chosen: the tab stays
+		Gui.clickNow(editor.getJMenuBar(), "New");
+		card(1);
+		String untitled = title();
+		Gui.clickNow(beside(table(0), "Add"), "Add");
+		Gui.click(Gui.menu(editor, "Close"));
+		Gui.answer("Save changes?", "Yes");
+		Gui.answer("Save", "Cancel");
+		assertEquals(2, tabs.getTabCount());
+		assertEquals(untitled + "*", title());
+	}
+
+	public void testARenamedTopicCanBeRemovedAndNoWordsStayWithoutTopics() throws Exception {
+		open(copy("german.e4f"));
+		card(2);
+		final javax.swing.JComboBox topics = (javax.swing.JComboBox) Gui.all(tabs.getSelectedComponent(),
+				javax.swing.JComboBox.class).get(0);
+		// the user types a new name over the topic
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				topics.setSelectedItem("Pets");
+			}
+		});
+		assertEquals("german.e4f*", title());
+		JTable words = table(1);
+		// the topic's Remove comes first
+		AbstractButton remove = Gui.button(words.getParent().getParent().getParent(), "Remove");
+		Gui.click(remove);
+		Gui.answer("Removing Pets...", "Yes");
+		assertEquals(1, topics.getItemCount());
+		assertEquals("[to run]", column(words, 1).toString());
+
+		selectRows(words, new int[] { 0 });
+		Gui.click(remove);
+		Gui.answer("Removing Verbs...", "Yes");
+		assertEquals(0, words.getSelectedRowCount());
+		assertFalse(beside(words, "Add").isEnabled());
 	}
 
 	public void testClosingAsksToSaveTheChanges() throws Exception {

@@ -8,6 +8,7 @@ import javax.swing.JTextField;
 import junit.framework.TestCase;
 
 import org.bridemex.exam4fun.model.AbstractExamPanel;
+import org.bridemex.exam4fun.model.impl.IdentificationAnswerImpl;
 
 public class IdentificationExamTest extends TestCase {
 
@@ -46,6 +47,18 @@ public class IdentificationExamTest extends TestCase {
 		// the exam is over
 		assertFalse(answer.isEnabled());
 		assertFalse(Gui.button(p, "Next").isEnabled());
+	}
+
+	public void testATypeDeclaredTwiceStillFindsItsWords() throws Exception {
+		AbstractExamPanel p = Gui.startGerman(w, "twice.e4f", "Identification", new String[] { "Animals" });
+		assertEquals("dog", Gui.question(p));
+	}
+
+	public void testBracketedWordsMayBeLeftOutButNotMore() {
+		IdentificationAnswerImpl answer = new IdentificationAnswerImpl("der (the) big dog (m)");
+		assertTrue(answer.isAcceptableAnswer("der big dog"));
+		assertFalse(answer.isAcceptableAnswer("der"));
+		assertFalse(new IdentificationAnswerImpl("(to be)").isAcceptableAnswer(""));
 	}
 
 	public void testThePauseButtonAllowsThreePauses() throws Exception {

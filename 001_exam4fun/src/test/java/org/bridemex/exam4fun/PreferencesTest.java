@@ -1,15 +1,20 @@
 package org.bridemex.exam4fun;
 
 import java.awt.Window;
+import java.util.Enumeration;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import junit.framework.TestCase;
 
 import org.bridemex.exam4fun.model.AbstractExamPanel;
+import org.bridemex.exam4fun.pref.ChangeablePreference;
+import org.bridemex.exam4fun.pref.ui.PreferenceDialog;
 
 public class PreferencesTest extends TestCase {
 
@@ -92,5 +97,64 @@ public class PreferencesTest extends TestCase {
 			if ("English:".equals(l.getText()) || "German:".equals(l.getText())) assertFalse(l.isVisible());
 		}
 		assertEquals(2, ((javax.swing.JTextArea) Gui.one(p, javax.swing.JTextArea.class)).getRows());
+
+		// a dialog of its own shares the tree, which has its first rows already, so no page is
+		// selected for Apply and Restore
+		final PreferenceDialog[] own = new PreferenceDialog[1];
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				own[0] = new PreferenceDialog(w, false);
+				Gui.button(own[0], "Apply").doClick(0);
+				Gui.button(own[0], "Restore Defaults").doClick(0);
+				// parents are found by their whole name, under collapsed nodes too
+				own[0].addPreference(new Page("Words list", null));
+				own[0].addPreference(new Page("Child", new Page("Words", null)));
+				own[0].addPreference(new Page("Grandchild", new Page("Parent", new Page("Grandparent", null))));
+			}
+		});
+		assertEquals("Words", parentOf(own[0], "Child"));
+		assertEquals("Parent", parentOf(own[0], "Grandchild"));
+	}
+
+	static String parentOf(PreferenceDialog d, String name) {
+		JTree tree = (JTree) Gui.one(d, JTree.class);
+		Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+		while (e.hasMoreElements()) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			if (name.equals(node.toString())) return node.getParent().toString();
+		}
+		return null;
+	}
+
+	/** A page without a panel, under the parent given. */
+	static class Page implements ChangeablePreference {
+		final String name;
+		final ChangeablePreference parent;
+
+		Page(String name, ChangeablePreference parent) {
+			this.name = name;
+			this.parent = parent;
+		}
+
+		public ChangeablePreference getPreferenceParent() {
+			return parent;
+		}
+
+		public String getPreferenceName() {
+			return name;
+		}
+
+		public JPanel getPreferencePanel() {
+			return null;
+		}
+
+		public void applyPreference() {
+		}
+
+		public void restorePreference() {
+		}
+
+		public void restoreDefaultPreference() {
+		}
 	}
 }

@@ -314,7 +314,7 @@ public class ExamData {
 		private String description = "";
 		private Date dateCreated;
 		private Date lastModified;
-		private SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy hh:mm:ss");
+		private SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy HH:mm:ss");
 		private String version = DEFAULT_VERSION;
 		/**
 		 * Null means no id yet; assignId fills it.
@@ -349,7 +349,12 @@ public class ExamData {
 		/** 
 		* <p>To get a string representation of data last modification date </p>
 		*/
-		public String getLastModified() {return format.format(lastModified);}
+		public String getLastModified() {
+			// As for the creation date, an unset date gives an empty string.
+			if (lastModified == null)
+				return "";
+			return format.format(lastModified);
+		}
 		/** 
 		* <p>To get name of the data </p>
 		*/

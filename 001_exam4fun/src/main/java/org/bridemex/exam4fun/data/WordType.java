@@ -39,7 +39,8 @@ public class WordType {
 	
 	public void setFunction(String function) {
         function=getFunction(function);
-		if (function.equals(WTYPE_ANS)&&function.equals(WTYPE_QUES)) 
+		// As in the constructor, a string that names no function gives both.
+		if (function == null) 
             this.function = WTYPE_BOTH;
 		else 
             this.function = function;
@@ -56,6 +57,14 @@ public class WordType {
 		if (!(obj.getClass().equals(WordType.class)))
 			return false;
         return (((WordType)obj).getName().equals(getName()));
+	}
+	
+	/**
+	 * Equal types share one hash code. It does not follow the name, because the editor renames a
+	 * type while the type is a key of its items' word tables.
+	 */
+	public int hashCode() {
+		return 0;
 	}
 	
 	/**

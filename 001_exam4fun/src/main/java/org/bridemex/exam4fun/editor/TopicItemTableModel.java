@@ -37,7 +37,7 @@ public class TopicItemTableModel extends AbstractTableModel {
             System.err.println("No data properties was set.");
             return;
         }
-        if (topic == null) return;
+        // A null topic shows no rows.
         super.fireTableDataChanged();
     }
 

@@ -62,9 +62,10 @@ public class WChoiceTableModel extends DefaultTableModel {
             System.err.println("No data properties was set.");
             return;
         }
-        // A null item clears the rows without firing an event.
+        // A null item clears the rows.
         if ( topicItem == null ) {
             dataVector.removeAllElements();
+            fireTableDataChanged();
             return;
         }
         sync(false);

@@ -758,6 +758,8 @@ public class FileContentPanel extends JPanel
                         // The rename goes to the topic selected before the edit, because the combo
                         // now holds a plain String.
                         lastSelected.setName((String) selObj);
+                        // The renamed topic, not the typed text, is then selected below.
+                        index = cm.getIndexOf(lastSelected);
                         wasModified();
                     }
 
@@ -827,9 +829,14 @@ public class FileContentPanel extends JPanel
             examData.removeTopic(topic);
             topicComboBox.removeItem(topic);
 
-            // With no topics left, the Remove button disables itself.
+            // With no topics left, the Remove button disables itself, and there are no words to
+            // show or add.
             if (topicComboBox.getItemCount() < 1)
+            {
                 ((JButton) e.getSource()).setEnabled(false);
+                addWordBtn.setEnabled(false);
+                topicItemsTM.setTopic(null);
+            }
             wasModified();
         }
 

@@ -103,17 +103,16 @@ public class DataLoaderImpl extends DataLoader{
                     else{
                         // With two types, "dog=Hund" becomes one item. split drops trailing empty
                         // parts, so "dog=" has one part and is skipped silently. Before any
-                        // declaration the count is 0, so every data line is skipped.
+                        // declaration the count is 0, so every data line is skipped, as is every
+                        // line before the first topic.
                         String[] words = line.split("=");
-                        if(words.length != getData().getProperties().getWordTypes().size()){
+                        if(currentTopic == null || words.length != getData().getProperties().getWordTypes().size()){
                             continue; //Skip lines that don't match the declared word types
                         }
                         topicItem = new TopicItem();
                         for(int i=0; i<words.length; i++){
                             topicItem.addWord(new Word(words[i], getData().getProperties().getWordType(i)));
                         }
-                        // A '#' topic line must come before the first data line, or currentTopic
-                        // is null here.
                         currentTopic.addItem(topicItem);
                     }
                 }

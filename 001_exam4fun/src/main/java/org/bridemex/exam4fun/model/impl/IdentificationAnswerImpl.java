@@ -28,7 +28,7 @@ public class IdentificationAnswerImpl implements Answer{
     final String scBraces = ".*\\]|.*\\}|.*\\)";
     final String openingBraces = "\\[|\\{|\\(";
     final String closingBraces = "\\]|\\}|\\)";
-    final String group = "\\[.*\\]|\\(.*\\)|\\{.*\\}";
+    final String group = "\\[.*?\\]|\\(.*?\\)|\\{.*?\\}";
     /**
      * "or" only as a whole word, so "order" is not split.
      */
@@ -69,7 +69,10 @@ public class IdentificationAnswerImpl implements Answer{
         /**Add pure answer*/
         set.add(format(lAns));
         /**Add non-parenthesized answer*/
-        set.add(format(lAns.replaceAll(group,"")));        
+        // A form that is empty once the brackets go is not kept, or a blank answer would pass.
+        String outside = format(lAns.replaceAll(group,""));
+        if(outside.length() > 0)
+            set.add(outside);
         // "to run (fast or slow)" splits into "to run (fast " and " slow)". Together with lines
         // 583-584 this yields "to run fast slow", "to run", "to run fast" and "to run slow".
         String[] sAns = lAns.split(separator);
@@ -96,7 +99,9 @@ public class IdentificationAnswerImpl implements Answer{
                     // A part holding both brackets adds itself and its bracket-free form.
                     if(pC.matcher(sAns[i]).find()){
                         set.add(format(sAns[i]));
-                        set.add(format(sAns[i].replaceAll(group,"")));
+                        outside = format(sAns[i].replaceAll(group,""));
+                        if(outside.length() > 0)
+                            set.add(outside);
                     }
                     else{
                         oIndex = i;

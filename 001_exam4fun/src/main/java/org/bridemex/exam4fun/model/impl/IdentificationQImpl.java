@@ -99,6 +99,9 @@ public class IdentificationQImpl extends Questionnaire{
         /**Prepare the questionnaire*/
         int size = super.getExamItems().size();
         for(int i=0; i<size; i++){
+            // Progress counts every item, including skipped and merged ones, so the last event
+            // reaches size.
+            if(progressLis != null) progressLis.progressChanged(new ProgressEvent(this,i+1,size,"Generating questionnaire..."));
             Word qword = ((TopicItem)super.getExamItems().get(i)).getWord(super.getExamOption().questionIn());
             Word aword = ((TopicItem)super.getExamItems().get(i)).getWord(super.getExamOption().answerIn());
             // Items missing either word, or with a blank value, are skipped.
@@ -114,9 +117,6 @@ public class IdentificationQImpl extends Questionnaire{
             else{ 
                 questions.add(question);
             }
-            // Progress counts every item, including skipped and merged ones, so the last event
-            // reaches size.
-            if(progressLis != null) progressLis.progressChanged(new ProgressEvent(this,i+1,size,"Generating questionnaire..."));
         }
     }
 }

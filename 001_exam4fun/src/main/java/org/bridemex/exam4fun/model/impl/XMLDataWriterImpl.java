@@ -62,14 +62,17 @@ public class XMLDataWriterImpl implements DataWriter {
 				return;
 			}
 			
-			// write reports transformation failures on stdout instead of throwing, so this method
-			// returns normally even when no valid document was written.
 			write(data);
+			// The print writer keeps write errors to itself.
+			if (fOut.checkError())
+				throw new IOException("Unable to write " + filename);
 			fos.close();
 		}catch (IOException e){
 			e.printStackTrace();
+			throw e;
 		}finally{
-			out.close();	
+			if (out != null)
+				out.close();	
 		}
 	}
 
@@ -88,7 +91,7 @@ public class XMLDataWriterImpl implements DataWriter {
 		fOut = writer instanceof PrintWriter ? (PrintWriter)writer : new PrintWriter(writer);
 	}
 
-	protected void write(ExamData data) {
+	protected void write(ExamData data) throws IOException {
 		examData = data;
 		Document examDoc = createDocument();
         
@@ -118,6 +121,7 @@ public class XMLDataWriterImpl implements DataWriter {
 			if (tce.getException() != null)
 				x = tce.getException();
 			x.printStackTrace();
+			throw new IOException(tce.getMessage());
 
 		} catch (TransformerException te) {
 			System.out.println("\n** Transformation error");
@@ -127,6 +131,7 @@ public class XMLDataWriterImpl implements DataWriter {
 			if (te.getException() != null)
 				x = te.getException();
 			x.printStackTrace();
+			throw new IOException(te.getMessage());
 		} 
 	}
 

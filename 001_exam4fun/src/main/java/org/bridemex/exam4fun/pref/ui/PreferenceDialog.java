@@ -34,7 +34,6 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.MatteBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
-import javax.swing.text.Position;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
@@ -243,12 +242,14 @@ public class PreferenceDialog extends JDialog implements IPreferenceHandler {
   }//GEN-LAST:event_okBtnActionPerformed
 
   private void restoreBtnActionPerformed(ActionEvent evt) {//GEN-FIRST:event_restoreBtnActionPerformed
-    // Assumes a panel node has been selected; selectedPreference is null before that.
-    selectedPreference.restoreDefaultPreference();
+    // selectedPreference is null until a panel node has been selected.
+    if (selectedPreference != null)
+      selectedPreference.restoreDefaultPreference();
   }//GEN-LAST:event_restoreBtnActionPerformed
 
   private void applyBtnActionPerformed(ActionEvent evt) {//GEN-FIRST:event_applyBtnActionPerformed
-    selectedPreference.applyPreference();
+    if (selectedPreference != null)
+      selectedPreference.applyPreference();
   }//GEN-LAST:event_applyBtnActionPerformed
 
   private void preferenceTreeValueChanged(TreeSelectionEvent evt) {//GEN-FIRST:event_preferenceTreeValueChanged
@@ -277,21 +278,18 @@ public class PreferenceDialog extends JDialog implements IPreferenceHandler {
   }//GEN-LAST:event_preferenceTreeValueChanged
 
   public void addPreference(ChangeablePreference pref) {
-    // Row to start searching for the parent node from
-    int startRow = 0;
     MutableTreeNode parentNode = null;
     // Find parent node
     if (pref.getPreferenceParent() == null) {
       parentNode = (MutableTreeNode)preferenceTM.getRoot();
     } else {
       String parentName = pref.getPreferenceParent().getPreferenceName();
-      // getNextMatch checks only visible rows and matches the start of the row text, ignoring
-      // case. Parent names must therefore be distinct and their rows visible.
-      TreePath path = preferenceTree.getNextMatch(parentName, startRow, Position.Bias.Forward);
+      // Parent names must be distinct.
+      TreePath path = findPath(parentName);
       if (path == null) {
         // Insert parent node
         addPreference(pref.getPreferenceParent());
-        path = preferenceTree.getNextMatch(parentName, startRow, Position.Bias.Forward);
+        path = findPath(parentName);
       }
       parentNode = (MutableTreeNode)path.getLastPathComponent();
     }
@@ -315,6 +313,22 @@ public class PreferenceDialog extends JDialog implements IPreferenceHandler {
       preferenceTree.setSelectionRow(0);
     }
     
+  }
+
+  /**
+   * The path of the registered node of this name, or null. Unlike the tree's own name search, it
+   * finds nodes under collapsed ones, and only by their whole name.
+   */
+  private TreePath findPath(String name) {
+    Enumeration e = ((PreferenceTreeNode) preferenceTM.getRoot()).breadthFirstEnumeration();
+    // skip root node
+    e.nextElement();
+    while (e.hasMoreElements()) {
+      PreferenceTreeNode node = (PreferenceTreeNode) e.nextElement();
+      if (node.toString().equals(name))
+        return new TreePath(node.getPath());
+    }
+    return null;
   }
 
   /**
