@@ -444,18 +444,19 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 			
 			try {
 				ExamData data = ((FileContentPanel) tabPane.getSelectedComponent()).getExamData();
-				// Once the data is valid, f replaces the null of an untitled tab, or the old path,
-				// so later Saves write to f.
-				openedFiles.setElementAt(f, tabPane.getSelectedIndex());
-				tabPane.setTitleAt(tabPane.getSelectedIndex(), f.getName());
 				data.getInfo().setDateCreated(new Date());
 				try {
 					dataWriter.writeToFile(data, f.getPath());
 				} catch (IOException e) {
+					// The tab keeps its file and its unsaved marker.
 					JOptionPane.showMessageDialog(ExamEditorPanel.this, e.getMessage());
+					return;
 				}
-				// The timestamp comes from the file just written. If it does not exist,
-				// File.lastModified returns 0.
+				// Once the file is written, f replaces the null of an untitled tab, or the old
+				// path, so later Saves write to f.
+				openedFiles.setElementAt(f, tabPane.getSelectedIndex());
+				tabPane.setTitleAt(tabPane.getSelectedIndex(), f.getName());
+				// The timestamp comes from the file just written.
 				data.getInfo().setLastModified(new Date(f.lastModified()));
 				data.getInfo().setId(null);
 				// reset tab
@@ -544,9 +545,14 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 
 				// Goes through SaveAction with the Save command, so an untitled tab opens the Save
 				// As dialog.
-				if (ans == JOptionPane.YES_OPTION)
+				if (ans == JOptionPane.YES_OPTION) {
 					saveBtn.doClick();
-				else if (ans == JOptionPane.CANCEL_OPTION)
+					// A Save As over a file open in an earlier tab closes that tab.
+					index = tabPane.getSelectedIndex();
+					// A save that was cancelled or failed keeps the marker, and the tab.
+					if (tabPane.getTitleAt(index).endsWith("*")) //$NON-NLS-1$
+						return CANCEL;
+				} else if (ans == JOptionPane.CANCEL_OPTION)
 					return CANCEL;
 			}
 

@@ -37,9 +37,9 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
 
     private ChangeablePreference myPref = new ExamPreference();
 
-    static private AbstractAction moveToNextQuestion;
+    private AbstractAction moveToNextQuestion;
 
-    static private AbstractAction evalCurrentQuestion;
+    private AbstractAction evalCurrentQuestion;
 
     private static final String NAME = Messages
             .getString("ExamType_Flashcard");

@@ -484,6 +484,8 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
             } catch(IncorrectFormatException e) {
                 preview.setText(e.getMessage());
             } catch(IOException e) {
+                JOptionPane.showMessageDialog(getWindow(), e.getMessage(), 
+                        Messages.getString("Common_Problem"), JOptionPane.INFORMATION_MESSAGE);
                 e.printStackTrace();
             }
         }

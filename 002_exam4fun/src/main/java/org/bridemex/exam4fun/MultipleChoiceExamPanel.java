@@ -489,7 +489,8 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
             // choice do not stay grouped with the visible ones.
             int missingCount = choices.size() - btnGroup.getButtonCount();
             if(missingCount < 0) {
-               for(int i = choices.size(); i<btnGroup.getButtonCount(); i++) {
+               // from the last one, as each removal lowers the count
+               for(int i = btnGroup.getButtonCount() - 1; i >= choices.size(); i--) {
                   btnGroup.remove(radioBtns[i]);
                }
             }

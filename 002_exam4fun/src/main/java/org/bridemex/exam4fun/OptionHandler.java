@@ -408,7 +408,9 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 			enableAddBtn = false;
 		}
 
-		targetList.setSelectedIndex(-1);
+		// Only one list holds a selection; a list that lost its selection clears nothing, or the
+		// new one would go too.
+		if (srcList.getSelectedIndex() != -1) targetList.clearSelection();
 
 		// Add is enabled only with a selection in the topic list, and Remove only with one in the
 		// selected list.

@@ -2,6 +2,7 @@ package org.bridemex.exam4fun;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import org.bridemex.exam4fun.data.ExamData;
 import org.bridemex.exam4fun.data.Topic;
 import org.bridemex.exam4fun.data.TopicItem;
 import org.bridemex.exam4fun.model.impl.XMLDataLoaderImpl;
+import org.bridemex.exam4fun.model.impl.XMLDataWriterImpl;
 
 public class EditorTest extends TestCase {
 
@@ -137,6 +139,102 @@ public class EditorTest extends TestCase {
 		Topic animals = (Topic) saved.getTopics().iterator().next();
 		TopicItem horse = (TopicItem) new ArrayList(animals.getItemList()).get(2);
 		assertEquals("das Ross", horse.getWord(saved.getProperties().getWordType(1)).getValue());
+	}
+
+	public void testAFailedOrCancelledSaveKeepsTheTabAndSavingOnCloseClosesTheRightOne() throws Exception {
+		File f = open("german.e4f");
+		card(2);
+		Gui.click(tabs.getSelectedComponent(), "New");
+		((JTextField) Gui.one(Gui.window("Add Topic"), JTextField.class)).setText("Pets");
+		Gui.answer("Add Topic", "OK");
+		Gui.click(Gui.menu(editor, "Save As..."));
+		Gui.choose("Save", new File(dir, "missing/copy.e4f"));
+		Gui.answer("Message", "OK");
+		waitForTitle("german.e4f*");
+		try {
+			new XMLDataWriterImpl().writeToFile(new XMLDataLoaderImpl().loadFile(f), "/dev/full");
+			fail("a full disk wrote the file");
+		} catch (IOException e) {
+		}
+
+		// a .dat file is saved through Save As, here over the file of the first tab
+		Files.copy(Gui.file("german.dat").toPath(), new File(dir, "german.dat").toPath());
+		Gui.click(Gui.menu(editor, "Open..."));
+		Gui.choose("Open", new File(dir, "german.dat"));
+		waitForTitle("german.dat");
+		card(2);
+		Gui.click(tabs.getSelectedComponent(), "New");
+		((JTextField) Gui.one(Gui.window("Add Topic"), JTextField.class)).setText("Colors");
+		Gui.answer("Add Topic", "OK");
+		Gui.click(Gui.menu(editor, "Close"));
+		Gui.answer("Save changes?", "Yes");
+		Gui.answer("Save", "Cancel");
+		assertEquals(2, tabs.getTabCount());
+		waitForTitle("german.dat*");
+
+		Gui.click(Gui.menu(editor, "Close"));
+		Gui.answer("Save changes?", "Yes");
+		Gui.choose("Save", f);
+		Gui.answer("Overwrite german.e4f", "Yes");
+		Gui.answer("Overwrite german.e4f", "Yes");
+		assertEquals(0, tabs.getTabCount());
+		assertEquals("[Animals, Colours, Colors]", new XMLDataLoaderImpl().loadFile(f).getTopics().toString());
+	}
+
+	public void testWordsStayWithARenamedTypeAndGoWithTheLastTopic() throws Exception {
+		open("german.e4f");
+		card(1);
+		final JTable types = (JTable) Gui.all(tabs.getSelectedComponent(), JTable.class).get(0);
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				types.setValueAt("Englisch", 0, 1);
+			}
+		});
+		card(2);
+		assertEquals("[dog, cat]", column(words(), 1).toString());
+
+		for (int i = 0; i < 2; i++) {
+			Gui.onEdt(new Runnable() {
+				public void run() {
+					words().setRowSelectionInterval(0, 0);
+				}
+			});
+			Gui.click(Gui.button(Gui.button(tabs.getSelectedComponent(), "New").getParent(), "Remove"));
+			Gui.clickNow(Gui.window(i == 0 ? "Removing Animals..." : "Removing Verbs..."), "Yes");
+		}
+		assertEquals(0, words().getSelectedRowCount());
+		assertFalse(wordButton("Add").isEnabled());
+	}
+
+	public void testRemovingTheFirstNewItemLeavesNothingBeforeIt() throws Exception {
+		open("german.e4f");
+		card(2);
+		Gui.click(wordButton("Add"));
+		final java.awt.Window d = Gui.window("Add Items");
+		final JTextArea first = (JTextArea) Gui.all(d, JTextArea.class).get(0);
+		final String[] words = { "horse", "cow", "pig" };
+		for (int i = 0; i < words.length; i++) {
+			final int w = i;
+			Gui.onEdt(new Runnable() {
+				public void run() {
+					first.setText(words[w]);
+				}
+			});
+			Gui.clickNow(d, "Add More");
+		}
+		for (int i = 0; i < 3; i++) Gui.clickNow(d, "<<");
+		assertEquals("horse", first.getText());
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				first.setText("");
+			}
+		});
+		Gui.click(d, ">>");
+		Gui.answer("Remove Entry", "Yes");
+		assertEquals("cow", first.getText());
+		assertFalse(Gui.button(d, "<<").isEnabled());
+		Gui.answer("Add Items", "OK");
+		assertEquals("[dog, cat, cow, pig]", column(words(), 1).toString());
 	}
 
 	public void testClosingAsksToSaveTheChanges() throws Exception {

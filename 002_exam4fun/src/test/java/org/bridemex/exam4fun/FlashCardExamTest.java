@@ -72,6 +72,14 @@ public class FlashCardExamTest extends TestCase {
 		Thread.sleep(1100);
 		Gui.click(Gui.menu(p, "Summary"));
 		assertEquals(report, IdentificationExamTest.report());
+		Gui.answer("Report", "Close");
+
+		// the keys work in the exam of another program window too
+		Gui.disposeAll();
+		w = Program.mainWindow();
+		p = Gui.startGerman(w, "Flashcard", new String[] { "Animals" });
+		key(p, KeyEvent.VK_S, 's');
+		assertEquals("der Hund", answerField(p).getText());
 	}
 
 	public void testTheAnswerAndTheNextCardComeByThemselves() throws Exception {

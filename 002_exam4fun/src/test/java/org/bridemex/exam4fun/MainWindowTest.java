@@ -9,6 +9,10 @@ import javax.swing.JTextField;
 
 import junit.framework.TestCase;
 
+import org.bridemex.exam4fun.model.SearchData;
+import org.bridemex.exam4fun.model.impl.WordSearch;
+import org.bridemex.exam4fun.model.impl.XMLDataLoaderImpl;
+
 public class MainWindowTest extends TestCase {
 
 	MainWindow w;
@@ -36,6 +40,14 @@ public class MainWindowTest extends TestCase {
 		assertEquals("Exam4Fun v0.5 - german.e4f", w.getTitle());
 		assertEquals(Gui.file("german.e4f").getPath(), Gui.prefs().get(Constants.PREF_SLAST_OPENED, ""));
 
+		Gui.load(w, Gui.file("german.dat"));
+		waitForTopics("[Animals, Colours]");
+
+		// a line before the first topic has no topic to go to and is left out
+		File early = new File("early.dat").getAbsoluteFile();
+		java.nio.file.Files.write(early.toPath(), "$English=German\ndog=Hund\n#Animals\ncat=Katze\n".getBytes("UTF-8"));
+		Gui.load(w, early);
+		waitForTopics("[Animals]");
 		Gui.load(w, Gui.file("german.dat"));
 		waitForTopics("[Animals, Colours]");
 
@@ -134,6 +146,11 @@ public class MainWindowTest extends TestCase {
 			}
 		});
 		assertEquals(1, found.getModel().getSize());
+
+		// a search with no report and no listener runs where it is called
+		SearchData query = new SearchData("hund", WordSearch.ANY_TOPIC, WordSearch.ANY_TYPE);
+		new WordSearch(new XMLDataLoaderImpl().loadFile(Gui.file("german.e4f"))).search(query);
+		assertEquals(1, query.getFoundItems().size());
 	}
 
 	/** The last label of the dialog, under the items found. */

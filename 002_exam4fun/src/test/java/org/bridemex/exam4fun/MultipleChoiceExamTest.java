@@ -97,6 +97,24 @@ public class MultipleChoiceExamTest extends TestCase {
 		Gui.answer("Report", "Close");
 	}
 
+	public void testOneRadioChoiceAtATimeAfterAQuestionWithFewerChoices() throws Exception {
+		AbstractExamPanel p = Gui.startGerman(w, "mc.e4f", "Multiple Choice", new String[] { "Colours" });
+		assertEquals(5, choices(p).size());
+		pick(p, "rot");
+		assertEquals(3, choices(p).size());
+		pick(p, "schwarz");
+		final List bs = choices(p);
+		assertEquals(5, bs.size());
+		Gui.onEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < bs.size(); i++) ((JToggleButton) bs.get(i)).setSelected(true);
+			}
+		});
+		int selected = 0;
+		for (int i = 0; i < bs.size(); i++) if (((JToggleButton) bs.get(i)).isSelected()) selected++;
+		assertEquals(1, selected);
+	}
+
 	public void testGeneratedChoicesAreNeitherRepeatedNorAnswers() throws Exception {
 		Gui.clickNow(w, "Multiple Choice");
 		Gui.clickNow(w, "Configure...");

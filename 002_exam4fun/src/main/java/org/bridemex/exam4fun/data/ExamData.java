@@ -229,10 +229,10 @@ public class ExamData {
     private Date dateCreated;
     private Date lastModified;
     /**
-     * "hh" is the 12-hour clock with no am/pm marker, and month names follow the default locale.
+     * "HH" is the 24-hour clock, and month names follow the default locale.
      */
     private SimpleDateFormat format =
-            new SimpleDateFormat("MMM dd yyyy hh:mm:ss");
+            new SimpleDateFormat("MMM dd yyyy HH:mm:ss");
 
     private String version = DEFAULT_VERSION;
     private String id = null;
@@ -264,6 +264,8 @@ public class ExamData {
     }
 
     public String getLastModified() {
+      if (lastModified == null)
+        return "";
       return format.format(lastModified);
     }
 

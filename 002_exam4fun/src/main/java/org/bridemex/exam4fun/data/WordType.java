@@ -80,7 +80,8 @@ public class WordType {
    */
   public void setFunction(String function) {
     function = getFunction(function);
-    if (function.equals(WTYPE_ANS) && function.equals(WTYPE_QUES))
+    // As in the constructor, a string that names no function gives both.
+    if (function == null)
       this.function = WTYPE_BOTH;
     else
       this.function = function;
@@ -140,11 +141,10 @@ public class WordType {
    @return An int, hash code value.
    */
   public int hashCode() {
-    int result = 0;
-    // Hash and equality use only the name. Two types with the same name but different functions
-    // are therefore the same map key and the same list entry.
-    result = name == null ? 0 : name.hashCode();
-    return result;
+    // Equality uses only the name, so two types with the same name but different functions are
+    // the same map key and the same list entry. The hash code does not follow the name, because
+    // the editor renames a type while the type is a key of its items' word tables.
+    return 0;
   }
 
   /**

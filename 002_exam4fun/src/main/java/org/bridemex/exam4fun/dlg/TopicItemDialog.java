@@ -320,8 +320,9 @@ public class TopicItemDialog extends javax.swing.JDialog {
             int num = Integer.parseInt(number.getText());
             if (num > itemList.size()) {
                 addCurrentToList();
-            } else {
-                updateItem();
+            } else if (updateItem() < 0) {
+                // the remove prompt was cancelled, so the dialog stays
+                return;
             }
         } else if (dlgType == EDIT) {
             updateItem();
@@ -436,7 +437,8 @@ public class TopicItemDialog extends javax.swing.JDialog {
         number.setText(new Integer(num + 1).toString());
         // Example: with 3 items, moving to entry 3 disables Next, since no saved item follows.
         if (num + 1 >= itemList.size()) nextBtn.setEnabled(false);
-        if (itemList.size() > 1) prevBtn.setEnabled(true);
+        // When entry 1 was removed, the item shown next is entry 1, with nothing before it.
+        if (itemList.size() > 1 && num > 0) prevBtn.setEnabled(true);
         // restore the focus on the last textarea which had it
         if (lastFocus.lastFocusArea != null)
             lastFocus.lastFocusArea.requestFocusInWindow();
@@ -753,6 +755,10 @@ public class TopicItemDialog extends javax.swing.JDialog {
         sNumber.setVisible(true);
         number.setVisible(true);
         addMoreBtn.setVisible(true);
+        // undo what a view before this one set
+        cancelBtn.setVisible(true);
+        for(int i = 0; i < wordPanels.size(); i++)
+            ((WordPanel)wordPanels.get(i)).content.setEditable(true);
         number.setText("1");
         navPanel.setVisible(true);
         clearWordPanelContent();
@@ -800,6 +806,10 @@ public class TopicItemDialog extends javax.swing.JDialog {
         topic.setText(item.getTopic().getName());
         setHeader(EDIT);
         addMoreBtn.setVisible(false);
+        // undo what a view before this one set
+        cancelBtn.setVisible(true);
+        for(int i = 0; i < wordPanels.size(); i++)
+            ((WordPanel)wordPanels.get(i)).content.setEditable(true);
         sNumber.setVisible(true);
         number.setVisible(true);
         number.setText("1");

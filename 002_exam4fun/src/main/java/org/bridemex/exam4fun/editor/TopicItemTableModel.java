@@ -46,17 +46,12 @@ public class TopicItemTableModel extends AbstractTableModel
    public void setTopic(Topic topic)
    {
       // The topic is stored even when no properties are set. No data-changed event fires in that
-      // case or when the topic is null.
+      // case; a null topic shows no rows.
       this.topic = topic;
       
       if (dataProperties == null)
       {
          System.err.println("No data properties was set.");
-         return;
-      }
-      
-      if (topic == null)
-      {
          return;
       }
       

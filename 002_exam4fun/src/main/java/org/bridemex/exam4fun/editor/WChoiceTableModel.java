@@ -101,6 +101,7 @@ public class WChoiceTableModel extends DefaultTableModel
       {
          // A null item empties the table rows and skips the sync.
          dataVector.removeAllElements();
+         fireTableDataChanged();
          return;
       }
       

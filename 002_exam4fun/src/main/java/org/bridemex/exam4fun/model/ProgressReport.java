@@ -93,10 +93,10 @@ public class ProgressReport {
 
 	public void setException(Exception e) {
 		this.e = e;
-		// Marks the report as finished by setting completed to the combined total, which includes
-		// the nested total.
+		// Marks the report as finished by setting completed to its own total; getCompleted adds
+		// the nested count.
 		setCompleted(
-				getTotal(),
+				total,
 				Messages.getString("Progress_MessageFailed"));
 	}
 

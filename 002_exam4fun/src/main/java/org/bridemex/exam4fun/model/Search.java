@@ -30,7 +30,7 @@ public abstract class Search {
 			inThread = false;
 			if (preport == null)
 				preport = new ProgressReport();
-			else {
+			if (slis == null) {
 				slis = new SearchListener() {
 					@Override
 					public void searchResult(SearchEvent evt) {

@@ -1,5 +1,6 @@
 package org.bridemex.exam4fun.test;
 
+import java.io.File;
 import java.util.Vector;
 
 import junit.framework.TestCase;
@@ -11,6 +12,7 @@ import org.bridemex.exam4fun.model.IncorrectFormatException;
 import org.bridemex.exam4fun.model.Question;
 import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.model.impl.HardcopyExamImpl;
+import org.bridemex.exam4fun.model.impl.HardcopyTemplate;
 
 public class HardcopyExamTest extends TestCase {
 
@@ -72,6 +74,10 @@ public class HardcopyExamTest extends TestCase {
 			return super.formatQuestion(format);
 		}
 
+		public String formatAnswer(String format) throws IncorrectFormatException {
+			return super.formatAnswer(format);
+		}
+
 		protected Questionnaire getQuestionnaire() {
 			return q;
 		}
@@ -118,5 +124,25 @@ public class HardcopyExamTest extends TestCase {
 		result = ehce.formatQuestion(pattern);
 		
 		assertEquals(afterFormat, result);
+	}
+
+	public void testEachAnswerKeywordTakesOneAnswer() throws Exception {
+		Vector ques = new Vector();
+		for (int i = 1; i <= 2; i++) {
+			Question q = new MyQuestionImpl(new MyAnswerImpl());
+			q.setQuestion(new Word("question " + i, WordType.UNKNOWN_WORDTYPE));
+			q.addAnswer(new Word("answer " + i, WordType.UNKNOWN_WORDTYPE));
+			ques.add(q);
+		}
+		ExtendedHardcopyExam ehce = new ExtendedHardcopyExam(new MyQuestionnaire(ques));
+		assertEquals("answer 1, answer 2", ehce.formatAnswer("${answer}, ${answer}"));
+	}
+
+	public void testATemplateReadAgainHoldsItsFileOnce() throws Exception {
+		HardcopyTemplate t = new HardcopyTemplate();
+		t.setFile(new File(getClass().getResource("/vocabulary.e4t").toURI()));
+		assertEquals("Vocabulary test", t.getTitle());
+		t.reload();
+		assertEquals("Vocabulary test", t.getTitle());
 	}
 }

@@ -44,6 +44,11 @@ public class IdentificationAnswerTest extends TestCase {
 
 		ians.addAnswer(new Word("something. long message?", WordType.UNKNOWN_WORDTYPE));
 		assertTrue(ians.isCorrectAnswer("something. long message?"));
+
+		// Each bracketed group may be left out, but not the words between groups.
+		ians = new IdentificationAnswerImpl("der (the) big dog (m)");
+		assertTrue(ians.isCorrectAnswer("der big dog"));
+		assertFalse(ians.isCorrectAnswer("der"));
 	}
 	
 }

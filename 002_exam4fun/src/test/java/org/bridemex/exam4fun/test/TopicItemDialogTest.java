@@ -78,19 +78,17 @@ public class TopicItemDialogTest extends TestCase {
 		Collection eC = editItem.getAllWords();
 		
 		Iterator oI = oC.iterator();
-		Iterator eI = eC.iterator();
 		while (oI.hasNext()) {
 			Word oW = (Word) oI.next();
+			// Each original word scans the edited words from the start.
+			Iterator eI = eC.iterator();
 			while (eI.hasNext()) {
 				Word eW = (Word) eI.next();
 				if (oW.getType().equals(eW.getType())) {
 					if (!oW.getValue().equals(eW.getValue()))
 						return false;
-					else {
-						// Restarts the inner scan for the next original word.
-						eI = eC.iterator();
+					else
 						break;
-					}
 				}
 			}
 		}

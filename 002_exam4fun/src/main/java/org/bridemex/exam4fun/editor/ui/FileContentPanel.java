@@ -835,7 +835,8 @@ public class FileContentPanel extends JPanel {
 		} //end of actionPerformed();
 
 		/**
-		 * Only YES removes. When the last topic is gone, the remove button disables itself.
+		 * Only YES removes. When the last topic is gone, the remove button disables itself, and
+		 * the words table empties.
 		 */
 		private void removeAction(ActionEvent e) {
 			Topic topic = (Topic)topicComboBox.getSelectedItem();
@@ -851,6 +852,9 @@ public class FileContentPanel extends JPanel {
 			topicComboBox.removeItem(topic);
 			if(topicComboBox.getItemCount() < 1) {
 				((JButton)e.getSource()).setEnabled(false);
+				// no words to show or add without a topic
+				addWordBtn.setEnabled(false);
+				topicItemsTM.setTopic(null);
 			}
 			wasModified();
 		} //end of removeAction();

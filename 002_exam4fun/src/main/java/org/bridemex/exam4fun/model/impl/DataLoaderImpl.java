@@ -100,7 +100,8 @@ public class DataLoaderImpl extends DataLoader {
 					// the declared types is dropped silently, so with two types "a=b=c" is
 					// ignored.
 					String[] words = line.split("="); //$NON-NLS-1$
-					if (words.length != getData().getProperties()
+					// A line before the first topic has no topic to go to and is dropped too.
+					if (t == null || words.length != getData().getProperties()
 							.getWordTypes().size())
 						continue;
 					ti = new TopicItem();

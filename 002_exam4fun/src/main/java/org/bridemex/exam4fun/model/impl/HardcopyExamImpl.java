@@ -271,6 +271,7 @@ public class HardcopyExamImpl implements HardcopyExam {
 				if (this.getQuestionnaire().hasNextQuestion()) {
 					Question q = this.getQuestionnaire().nextQuestion();
 					Iterator it = q.getAnswer().getAnswers().iterator();
+					newStr = ""; //$NON-NLS-1$
 					while (it.hasNext()) {
 						newStr += (((Word) it.next()).getValue() + "; ");//$NON-NLS-1$ 
 					}

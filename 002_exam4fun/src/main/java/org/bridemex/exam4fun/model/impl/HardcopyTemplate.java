@@ -60,6 +60,8 @@ public class HardcopyTemplate {
 		// Without a file, the values held in memory stay in use and nothing is read.
 		if (file == null)
 			return;
+		// Values are appended below, so a reload or a retry after a bad line starts empty.
+		title = qheader = qfooter = qformat = aheader = afooter = aformat = ""; //$NON-NLS-1$
 		BufferedReader in = new BufferedReader(new InputStreamReader(
 				new FileInputStream(file), "UTF8")); //$NON-NLS-1$
 
@@ -223,6 +225,7 @@ public class HardcopyTemplate {
 	}
 
 	public void setTitle(String title) {
+		this.loaded = true;
 		this.title = title;
 	}
 

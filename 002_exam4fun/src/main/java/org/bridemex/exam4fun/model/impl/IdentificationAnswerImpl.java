@@ -23,7 +23,7 @@ public class IdentificationAnswerImpl extends Answer {
 	final String scBraces = ".*\\]|.*\\}|.*\\)";
 	final String openingBraces = "\\[|\\{|\\(";
 	final String closingBraces = "\\]|\\}|\\)";
-	final String group = "\\[.*\\]|\\(.*\\)|\\{.*\\}";
+	final String group = "\\[.*?\\]|\\(.*?\\)|\\{.*?\\}";
 	final String separator = "\\bor\\b|[/:,;]";
 	final String special = "['~\\-\\.]|\\ba\\b|\\betc[\\.]?\\b";
 	final String extraSpaces = "\\s\\s+";
@@ -73,7 +73,11 @@ public class IdentificationAnswerImpl extends Answer {
 		//include the whole answer as a possible answer
 		String lAns = s.toLowerCase();
 		set.add(format(lAns)); 
-		set.add(format(lAns.replaceAll(group,""))); //add alternate complete answer that excludes [], (), {} 
+		//add alternate complete answer that excludes [], (), {}; an empty one would let a blank
+		//answer pass
+		String outside = format(lAns.replaceAll(group,""));
+		if(outside.length()>0)
+			set.add(outside);
 		String[] sAns = lAns.split(separator); // split with "or", and special characters "/:,;"
 		Pattern pO = Pattern.compile(openingBraces);
 		Pattern pC = Pattern.compile(closingBraces);
@@ -105,7 +109,9 @@ public class IdentificationAnswerImpl extends Answer {
 				} else {
 					if (pC.matcher(sAns[i]).find()) {   //closing paranthesis found within text
 						set.add(format(sAns[i]));//add just what's in paranthesis
-						set.add(format(sAns[i].replaceAll(group,""))); //add only text outside paranthesis
+						outside = format(sAns[i].replaceAll(group,"")); //add only text outside paranthesis
+						if(outside.length()>0)
+							set.add(outside);
 					} else {
 						oIndex = i;
 					}

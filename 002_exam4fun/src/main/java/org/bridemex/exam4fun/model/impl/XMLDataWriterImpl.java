@@ -76,9 +76,13 @@ public class XMLDataWriterImpl implements DataWriter {
 				return;
 			}
 			write(data);
+			// The print writer keeps write errors to itself.
+			if (fOut.checkError())
+				throw new IOException("Unable to write " + filename); //$NON-NLS-1$
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null){
 				out.close();
@@ -110,7 +114,7 @@ public class XMLDataWriterImpl implements DataWriter {
 	}
 
 	// Writes the specified exam into the fOut.	
-	protected void write(ExamData data) {
+	protected void write(ExamData data) throws IOException {
 	    // The helper methods read examData from this field, so it must be set before
 	    // createDocument runs.
 	    this.examData = data;
@@ -146,6 +150,7 @@ public class XMLDataWriterImpl implements DataWriter {
 			if (tce.getException() != null)
 				x = tce.getException();
 			x.printStackTrace();
+			throw new IOException(tce.getMessage());
 		} catch (TransformerException te) {
 			System.out.println ("\n** Transformation error"); //$NON-NLS-1$
 			System.out.println("   " + te.getMessage() ); //$NON-NLS-1$
@@ -154,6 +159,7 @@ public class XMLDataWriterImpl implements DataWriter {
 			if (te.getException() != null)
 				x = te.getException();
 			x.printStackTrace();
+			throw new IOException(te.getMessage());
 		}
 	}
 	
