@@ -184,7 +184,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 		JRadioButton tmpBtn = new JRadioButton(type.getName());
 			tmpBtn.addActionListener(new QTypeSelectAction(this));
 			tmpBtn.setActionCommand(wtypef+"+"+type.getName());
-			tmpBtn.setFont(new Font("Dialog", 0, 12));
+			tmpBtn.setFont(new Font("Dialog", Font.PLAIN, 12));
 			typesBtns[wtypef_idx].add(tmpBtn);
 			bGroups[wtypef_idx].add(tmpBtn);
 		bPanels[wtypef_idx].add(tmpBtn);
@@ -193,7 +193,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 				tmpBtn = new JRadioButton(type.getName());
 		tmpBtn.addActionListener(new QTypeSelectAction(this));
 		tmpBtn.setActionCommand(wtypef2+"+"+type.getName());
-		tmpBtn.setFont(new Font("Dialog", 0, 12));
+		tmpBtn.setFont(new Font("Dialog", Font.PLAIN, 12));
 		typesBtns[wtypef_idx2].add(tmpBtn);
 				bGroups[wtypef_idx2].add(tmpBtn);
 				bPanels[wtypef_idx2].add(tmpBtn);
@@ -249,7 +249,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 			for (int i=0; i<confs.length; i++) {
 				radBtn = new JRadioButton(confs[i].getExamName());
 				radBtn.addActionListener(new ExamTypeSelectAction(this));
-				radBtn.setFont(new Font("Dialog", 0, 12));
+				radBtn.setFont(new Font("Dialog", Font.PLAIN, 12));
 				bGroup.add(radBtn);
 				panel.add(radBtn);
 				examsConfig.put(confs[i].getExamName(), confs[i]);

@@ -18,6 +18,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -125,23 +127,22 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
 
     this.setLayout(new BorderLayout());
 
-    // Axis 0 is BoxLayout.X_AXIS, so the guide text and the timeout group sit side by side.
-    this.jPanel8.setLayout(new BoxLayout(this.jPanel8, 0));
+    // The guide text and the timeout group sit side by side.
+    this.jPanel8.setLayout(new BoxLayout(this.jPanel8, BoxLayout.X_AXIS));
 
     this.jPanel8.setBorder(new EmptyBorder(new Insets(1, 1, 1, 1)));
-    // Style 0 is Font.PLAIN; style 1, used for the question and answer captions, is Font.BOLD.
-    this.guideLbl.setFont(new Font("Dialog", 0, 12));
+    this.guideLbl.setFont(new Font("Dialog", Font.PLAIN, 12));
 
     this.jPanel8.add(this.guideLbl);
 
-    // Alignment 2 is FlowLayout.RIGHT, so the timeout group hugs the right edge of its box.
-    this.jPanel7.setLayout(new FlowLayout(2, 2, 0));
+    // The timeout group hugs the right edge of its box.
+    this.jPanel7.setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 0));
 
-    this.sTimeLbl.setFont(new Font("Dialog", 0, 12));
+    this.sTimeLbl.setFont(new Font("Dialog", Font.PLAIN, 12));
     this.sTimeLbl.setText("Timeout:");
     this.jPanel7.add(this.sTimeLbl);
 
-    this.timeoutLbl.setFont(new Font("Dialog", 0, 12));
+    this.timeoutLbl.setFont(new Font("Dialog", Font.PLAIN, 12));
     this.timeoutLbl.setText("00");
     this.jPanel7.add(this.timeoutLbl);
 
@@ -153,7 +154,7 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
 
     this.jPanel3.setBorder(new MatteBorder(new Insets(0, 0, 1, 0), new Color(
             0, 0, 0)));
-    this.jPanel2.setLayout(new BoxLayout(this.jPanel2, 0));
+    this.jPanel2.setLayout(new BoxLayout(this.jPanel2, BoxLayout.X_AXIS));
 
     this.jPanel2.setBorder(new CompoundBorder(
             new MatteBorder(new Insets(0, 0, 1, 0), new Color(153, 153, 153)),
@@ -163,7 +164,7 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
 
     this.jPanel2.add(this.fillerPanel);
 
-    this.jPanel6.setLayout(new FlowLayout(2, 5, 2));
+    this.jPanel6.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 
     this.jLabel2.setText("Correct:");
     this.jPanel6.add(this.jLabel2);
@@ -202,40 +203,38 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
     this.jPanel1.setLayout(new GridBagLayout());
 
     this.jPanel1.setBorder(new EmptyBorder(new Insets(12, 8, 12, 8)));
-    this.sQuestionLbl.setFont(new Font("Dialog", 1, 18));
+    this.sQuestionLbl.setFont(new Font("Dialog", Font.BOLD, 18));
     this.sQuestionLbl.setText("English:");
     this.sQuestionLbl
             .setBorder(new EmptyBorder(new Insets(1, 1, 4, 1)));
-    // 1 is SwingConstants.TOP.
-    this.sQuestionLbl.setVerticalTextPosition(1);
+    this.sQuestionLbl.setVerticalTextPosition(SwingConstants.TOP);
 
     // Grid: the question caption, text, correct and wrong buttons form row 0. The answer caption
-    // and field form row 1. Fill 2 is HORIZONTAL and anchor 18 is NORTHWEST.
+    // and field form row 1.
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
 
-    gridBagConstraints.fill = 2;
-    gridBagConstraints.anchor = 18;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridBagConstraints.insets = new Insets(0, 0, 5, 0);
     this.jPanel1.add(this.sQuestionLbl, gridBagConstraints);
 
-    this.sAnswerLbl.setFont(new Font("Dialog", 1, 18));
+    this.sAnswerLbl.setFont(new Font("Dialog", Font.BOLD, 18));
     this.sAnswerLbl.setText("Nihongo:");
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 1;
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     this.jPanel1.add(this.sAnswerLbl, gridBagConstraints);
 
     this.jScrollPane1.setBorder(null);
-    // 31 is HORIZONTAL_SCROLLBAR_NEVER, so long questions wrap by word instead of scrolling
-    // sideways.
-    this.jScrollPane1.setHorizontalScrollBarPolicy(31);
+    // Long questions wrap by word instead of scrolling sideways.
+    this.jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     // Read-only and painted with the label background, so the question reads as text rather than
     // an input box.
     this.quesArea.setBackground(UIManager.getDefaults().getColor(
             "Label.background"));
     this.quesArea.setEditable(false);
-    this.quesArea.setFont(new Font("Dialog", 1, 18));
+    this.quesArea.setFont(new Font("Dialog", Font.BOLD, 18));
     this.quesArea.setLineWrap(true);
     this.quesArea.setTabSize(2);
     this.quesArea.setWrapStyleWord(true);
@@ -246,8 +245,8 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;
     gridBagConstraints.gridy = 0;
-    gridBagConstraints.fill = 1;
-    gridBagConstraints.anchor = 18;
+    gridBagConstraints.fill = GridBagConstraints.BOTH;
+    gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridBagConstraints.weightx = 1.0;
     gridBagConstraints.insets = new Insets(0, 5, 5, 0);
     this.jPanel1.add(this.jScrollPane1, gridBagConstraints);
@@ -274,8 +273,8 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
                                     "/org/bridemex/exam4fun/resources/icons/check_selected_22x22.png")));
 
     gridBagConstraints = new GridBagConstraints();
-    gridBagConstraints.fill = 2;
-    gridBagConstraints.anchor = 18;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridBagConstraints.insets = new Insets(0, 5, 5, 0);
     // gridx and gridy are left RELATIVE, so placement follows add order. Added after the scroll
     // pane at (1,0), this lands at (2,0). Reordering the adds moves it.
@@ -299,8 +298,8 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
                                     "/org/bridemex/exam4fun/resources/icons/xmark_selected_22x22.png")));
 
     gridBagConstraints = new GridBagConstraints();
-    gridBagConstraints.fill = 2;
-    gridBagConstraints.anchor = 18;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridBagConstraints.insets = new Insets(0, 1, 5, 0);
     // Also RELATIVE, so this lands at (3,0), right after the correct button.
     this.jPanel1.add(this.wrongBtn, gridBagConstraints);
@@ -308,7 +307,7 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
     this.ansField.setBackground(UIManager.getDefaults().getColor(
             "Label.background"));
     this.ansField.setEditable(false);
-    this.ansField.setFont(new Font("Dialog", 0, 18));
+    this.ansField.setFont(new Font("Dialog", Font.PLAIN, 18));
     this.ansField.setText("answer");
     this.ansField.setBorder(null);
 
@@ -318,8 +317,8 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
     // Spans columns 1 to 3, under the question text and both mark buttons. Changing the number of
     // row-0 columns requires updating this width.
     gridBagConstraints.gridwidth = 3;
-    gridBagConstraints.fill = 1;
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.fill = GridBagConstraints.BOTH;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.weightx = 1.0;
     gridBagConstraints.insets = new Insets(0, 5, 0, 0);
     this.jPanel1.add(this.ansField, gridBagConstraints);
@@ -328,7 +327,7 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
 
     this.jPanel4.setLayout(new GridBagLayout());
 
-    this.jPanel5.setLayout(new FlowLayout(2, 3, 1));
+    this.jPanel5.setLayout(new FlowLayout(FlowLayout.RIGHT, 3, 1));
 
     this.resetBtn.setText(Messages.getString("Exam_Reset"));
     this.resetBtn.setToolTipText(Messages.getString("ToolTip_Exam_Reset"));
@@ -352,14 +351,14 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;
     gridBagConstraints.gridy = 1;
-    // Anchor 13 is EAST, keeping the button row at the right.
-    gridBagConstraints.anchor = 13;
+    // Keeps the button row at the right.
+    gridBagConstraints.anchor = GridBagConstraints.EAST;
     gridBagConstraints.insets = new Insets(0, 5, 5, 5);
     this.jPanel4.add(this.jPanel5, gridBagConstraints);
 
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridwidth = 2;
-    gridBagConstraints.fill = 2;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.weightx = 0.8D;
     gridBagConstraints.insets = new Insets(5, 0, 5, 0);
     this.jPanel4.add(this.jSeparator1, gridBagConstraints);

@@ -12,6 +12,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Settings panel for an optional time limit. The checkbox controls whether the limit field and the
@@ -49,33 +50,32 @@ public class IdentificationConfigurationPanelUI extends JPanel {
 
     });
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
-    gridBagConstraints.fill = 2;
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.weightx = 1.0D;
     this.add(this.enableTLChkBX, gridBagConstraints);
 
     this.jPanel8.setLayout(new GridBagLayout());
 
-    // 4 is SwingConstants.RIGHT.
-    this.jLabel3.setHorizontalAlignment(4);
+    this.jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
     this.jLabel3.setText("Time limit:");
     gridBagConstraints = new GridBagConstraints();
-    gridBagConstraints.fill = 1;
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.fill = GridBagConstraints.BOTH;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     // The 20 px left inset indents this row under the checkbox.
     gridBagConstraints.insets = new Insets(0, 20, 0, 5);
     this.jPanel8.add(this.jLabel3, gridBagConstraints);
 
     this.timeLimitField.setEditable(false);
-    this.timeLimitField.setHorizontalAlignment(4);
+    this.timeLimitField.setHorizontalAlignment(SwingConstants.RIGHT);
     this.timeLimitField.setText("0");
     this.timeLimitField.setToolTipText("Put a value for time limit. 0 for unlimited.");
     // Starts disabled to match the checkbox, which starts unchecked.
     this.timeLimitField.setEnabled(false);
     this.timeLimitField.setMinimumSize(new Dimension(20, 19));
     gridBagConstraints = new GridBagConstraints();
-    gridBagConstraints.fill = 1;
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.fill = GridBagConstraints.BOTH;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.weightx = 1.0D;
     gridBagConstraints.insets = new Insets(0, 0, 0, 2);
     this.jPanel8.add(this.timeLimitField, gridBagConstraints);
@@ -85,8 +85,8 @@ public class IdentificationConfigurationPanelUI extends JPanel {
     this.timeUnitCBX.setMinimumSize(new Dimension(32, 22));
     this.timeUnitCBX.setPreferredSize(new Dimension(50, 22));
     gridBagConstraints = new GridBagConstraints();
-    gridBagConstraints.fill = 1;
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.fill = GridBagConstraints.BOTH;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     // Spare width is split by weight, 1.0 to 0.3. For example, 130 extra pixels give 100 to the
     // field and 30 to the unit box.
     gridBagConstraints.weightx = 0.3D;
@@ -96,8 +96,8 @@ public class IdentificationConfigurationPanelUI extends JPanel {
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 1;
-    gridBagConstraints.fill = 2;
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.weightx = 1.0D;
     this.add(this.jPanel8, gridBagConstraints);
   }
