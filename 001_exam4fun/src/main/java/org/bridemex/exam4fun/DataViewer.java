@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractAction;
 import javax.swing.JDialog;
 
+import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.views.AbstractUI;
 import org.bridemex.exam4fun.views.ReportPanelButtonsUI;
 import org.bridemex.exam4fun.views.ReviewerPanelButtonsUI;
@@ -84,10 +85,10 @@ public class DataViewer extends ViewsDialog {
 				// listener.
 				owner.listener.actionPerformed(e);
 			} else if (actCmd.equals(Messages.getString("Exam_Retry_Wrong"))) {
-				// Re-sent with this dialog as the source, id 1, and the retry message as the
-				// command.
+				// Re-sent with this dialog as the source, the retake type as the id, and the retry
+				// message as the command.
 				owner.listener.actionPerformed(new ActionEvent(owner.owner,
-						1,
+						Questionnaire.MISTAKE_ONLY,
 						Messages.getString("Exam_Retry_Wrong")));
 			} else {
 				// Any other command from this button row throws, so a new button needs a branch

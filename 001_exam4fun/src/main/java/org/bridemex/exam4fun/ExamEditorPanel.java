@@ -230,7 +230,7 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
     	{
     	// The window is hidden only when every tab is closed. A cancel at any save prompt keeps it
     	// open.
-    	if (new CloseAction().closeAll() == -1) return;
+    	if (new CloseAction().closeAll() == CloseAction.CANCEL) return;
     	parent.setVisible(false);
     	}
    
@@ -492,7 +492,7 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 			int ret;
 			// Runs while closes succeed. It stops with END (0) once no tab is left, or with CANCEL
 			// (-1) when the user cancels a prompt.
-			while ((ret = closeSelectedTab()) != 0 && ret != CANCEL)
+			while ((ret = closeSelectedTab()) != END && ret != CANCEL)
 				{
 				
 				}
@@ -544,9 +544,6 @@ public class ExamEditorPanel extends ExamEditorPanelUI implements ChangeListener
 			return SUCCESS;
 			}
 		
-		/**
-		 * closeEditor relies on CANCEL being -1.
-		 */
 		private static final int CANCEL = -1;
 		private static final int END = 0;
 		private static final int SUCCESS = 1;

@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import org.bridemex.exam4fun.model.AbstractExamPanel;
 import org.bridemex.exam4fun.model.Option;
 import org.bridemex.exam4fun.model.ProgressListener;
+import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.model.QuestionnaireListener;
 import org.bridemex.exam4fun.model.Report;
 import org.bridemex.exam4fun.model.TimeFormat;
@@ -198,10 +199,10 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
     if (ans != JOptionPane.YES_OPTION)
       return 1;
 
-    // With no wrong answers there is nothing to retake separately, so the dialog is skipped and 2
-    // is passed on.
+    // With no wrong answers there is nothing to retake separately, so the dialog is skipped and
+    // CURRENT_QUESTIONS is passed on.
     if (questionnaire.getWrongAnswers().size() < 1)
-      type = 2;
+      type = Questionnaire.CURRENT_QUESTIONS;
 
     if (type < 0) {
       // What question do you want to repeat exam? (All questions, Mistaken/Wrong-answered, Cancel(null)
@@ -213,7 +214,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
           null, options, options[0]);
       // The dialog returns 0 for all, 1 for mistakes only, 2 for Cancel and -1 when it is closed.
       // Only 0 and 1 go on.
-      if (type < 0 || type > 1)
+      if (type < 0 || type > Questionnaire.MISTAKE_ONLY)
         return 1;
     }
 
@@ -317,9 +318,9 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
       showSummary();
     } else if (actionCommand.equals(Messages.getString("Exam_Reset"))
         || actionCommand.equals(Messages.getString("Exam_Retry_Wrong"))) {
-      // Only events built with an id of 0 or 1 pass that id on as the retake type. A normal click
-      // carries ACTION_PERFORMED (1001), so it goes to the dialog.
-      if (e.getID() == 1 || e.getID() == 0) {
+      // Only events built with the id of a retake type pass that id on. A normal click carries
+      // ACTION_PERFORMED (1001), so it goes to the dialog.
+      if (e.getID() == Questionnaire.MISTAKE_ONLY || e.getID() == Questionnaire.ALL_QUESTIONS) {
         restartExam(e.getID());
       } else {
         restartExam(-1);
@@ -445,7 +446,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
   }
   private void reflectSettings() {
     // Zero rows and visible labels are the defaults, matching restoreDefaultPreference.
-    int qsize = pref.getInt("Preference.exam.questionRow." + getExamName(), 0);
+    int qsize = pref.getInt("Preference.exam.questionRow." + getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
     boolean displayQA = pref.getBoolean("Preference.exam.showQALabel." + getExamName(), true);
 
     quesArea.setRows(qsize);
@@ -547,14 +548,14 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
       owner.reflectSettings();
     }
     public void restorePreference() {
-      int qsize = owner.pref.getInt("Preference.exam.questionRow." + owner.getExamName(), 0);
+      int qsize = owner.pref.getInt("Preference.exam.questionRow." + owner.getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
       boolean displayQA = owner.pref.getBoolean("Preference.exam.showQALabel." + owner.getExamName(), true);
       displayQAChkBx.setSelected(displayQA);
       quesRowSpin.setValue(new Integer(qsize));
     }
     public void restoreDefaultPreference() {
       displayQAChkBx.setSelected(true);
-      quesRowSpin.setValue(new Integer(0));
+      quesRowSpin.setValue(new Integer(Constants.PREF_NEXAM_QROW_SIZE_DVAL));
     }
   }// ExamPreference
 }

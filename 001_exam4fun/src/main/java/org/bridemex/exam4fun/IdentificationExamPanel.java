@@ -18,6 +18,7 @@ import org.bridemex.exam4fun.model.AbstractExamPanel;
 import org.bridemex.exam4fun.model.Option;
 import org.bridemex.exam4fun.model.ProgressListener;
 import org.bridemex.exam4fun.model.Question;
+import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.model.QuestionnaireListener;
 import org.bridemex.exam4fun.model.Report;
 import org.bridemex.exam4fun.model.TimeListener;
@@ -153,8 +154,9 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 				"Do you really want to reset?");
 		if (ans != JOptionPane.OK_OPTION)
 			return 1;
-		// With no wrong answers the type becomes 2 and the choice dialog is skipped.
-		if (questionnaire.getWrongAnswers().size() < 1) type = 2;
+		// With no wrong answers the type becomes CURRENT_QUESTIONS and the choice dialog is
+		// skipped.
+		if (questionnaire.getWrongAnswers().size() < 1) type = Questionnaire.CURRENT_QUESTIONS;
 		if (type < 0) {
 			String[] options = {
 					"All Questions", "Mistake Only",
@@ -166,7 +168,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 					options[0]);
 			// Only "All Questions" (0) or "Mistake Only" (1) go on; Cancel (2) or closing the
 			// dialog (-1) returns 1.
-			if (type < 0 || type > 1)
+			if (type < 0 || type > Questionnaire.MISTAKE_ONLY)
 				return 1;
 		}
 
@@ -217,7 +219,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 			showSummary();
 		else if (actionCommand.equals(Messages.getString("Exam_Reset"))
 				|| actionCommand.equals(Messages.getString("Exam_Retry_Wrong")))
-			if (e.getID() == 1 || e.getID() == 0) {
+			if (e.getID() == Questionnaire.MISTAKE_ONLY || e.getID() == Questionnaire.ALL_QUESTIONS) {
 				restartExam(e.getID());
 			} else
 				restartExam(-1);
@@ -417,7 +419,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 	private void reflectSettings() {
 
 		// Keys end with the exam name so each exam type keeps its own layout settings.
-		int qsize = pref.getInt("Preference.exam.questionRow."+ getExamName(), 0);
+		int qsize = pref.getInt("Preference.exam.questionRow."+ getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
 		boolean displayQA = pref.getBoolean("Preference.exam.showQALabel."+ getExamName(), true);
 		quesArea.setRows(qsize);
 		sAnswerLbl.setVisible(displayQA);
@@ -449,7 +451,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 			owner.reflectSettings();
 		}
 		public void restorePreference() {
-			int qsize = owner.pref.getInt("Preference.exam.questionRow."+owner.getExamName(), 0);
+			int qsize = owner.pref.getInt("Preference.exam.questionRow."+owner.getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
 			boolean displayQA = owner.pref.getBoolean("Preference.exam.showQALabel."+owner.getExamName(), true);
 			displayQAChkBx.setSelected(displayQA);
 			quesRowSpin.setValue(new Integer(qsize));			
@@ -459,7 +461,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 		 */
 		public void restoreDefaultPreference() {
 			displayQAChkBx.setSelected(true);
-			quesRowSpin.setValue(new Integer(0));			
+			quesRowSpin.setValue(new Integer(Constants.PREF_NEXAM_QROW_SIZE_DVAL));			
 		} 
 	}
 }

@@ -131,7 +131,7 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
         this.option = option;
         aboutDgl = new AboutDialog(window, true);
         init();
-        dview = new DataViewer(0, this, window);
+        dview = new DataViewer(DataViewer.REPORT, this, window);
         isInitialized = true;
 
         if (questionnaire == null) {

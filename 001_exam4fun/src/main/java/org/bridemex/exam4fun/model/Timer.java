@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
 
+import org.bridemex.exam4fun.Constants;
+
 /**
  * Clock facility for the exam. This class allows the test
  * to operate like stop watch or countdown timer.
@@ -14,7 +16,7 @@ public class Timer implements ActionListener{
     public static final String STOPWATCH = "stopwatch";
     public static final String COUNTDOWN = "countdown";
     /**Pause limit in using Pause/Resume*/
-    private short pauseLimit = 3;
+    private short pauseLimit = Constants.PAUSE_LIMIT;
     /**Listener*/
     private TimeListener clis = null;
     /**The timer*/
@@ -58,7 +60,7 @@ public class Timer implements ActionListener{
      */
     private void init(String type){
         /**The timer will update itself every 10 milliseconds*/
-        timer = new javax.swing.Timer(10, this);
+        timer = new javax.swing.Timer(Constants.UPDATE_INTERVAL, this);
         /**
          * Default time formatter.
          * This can only format 00m:00s.00ms time format.
@@ -129,7 +131,7 @@ public class Timer implements ActionListener{
     /**
      * Does not stop the Swing timer. It only suspends updates and restores three pauses.
      */
-    public void reset(){isSuspended = true; pauseLimit = 3; timeUsed = 0;}
+    public void reset(){isSuspended = true; pauseLimit = Constants.PAUSE_LIMIT; timeUsed = 0;}
     public void reset(long time){
         timeLimit = time;
         // A positive limit selects countdown; zero or less selects stopwatch.

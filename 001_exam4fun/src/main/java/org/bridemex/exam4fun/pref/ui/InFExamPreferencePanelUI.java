@@ -19,7 +19,7 @@ import org.bridemex.exam4fun.Messages;
 public class InFExamPreferencePanelUI extends JPanel {
 
   /**
-   * The spinner model in initComponents also hard-codes 5 as its maximum.
+   * The most question rows the spinner offers.
    */
   protected static final int MAX_QUES_ROW = 5;
 
@@ -66,7 +66,7 @@ public class InFExamPreferencePanelUI extends JPanel {
 
     // Starts at 0 and allows 0 to 5 in steps of 1. The label below says 0 lets the row count
     // follow the window size.
-    quesRowSpin.setModel(new SpinnerNumberModel(0, 0, 5, 1));
+    quesRowSpin.setModel(new SpinnerNumberModel(0, 0, MAX_QUES_ROW, 1));
     // Minimum and preferred size are both fixed at 50x18, so the flow layout keeps the spinner
     // narrow.
     quesRowSpin.setMinimumSize(new java.awt.Dimension(50, 18));
