@@ -6,7 +6,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -269,10 +268,9 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 	}
 
 	private void changeTimerStatus() {
-		JButton tmpBtn = pauseContBtn;
 		if (timer.isSuspended()) {
-			tmpBtn.setText(Messages.getString("Exam_Pause"));
-			tmpBtn.setToolTipText(Messages.getString("ToolTip_Exam_Pause") + timer.pauseLimitLeft());
+			pauseContBtn.setText(Messages.getString("Exam_Pause"));
+			pauseContBtn.setToolTipText(Messages.getString("ToolTip_Exam_Pause") + timer.pauseLimitLeft());
 			ansField.setEditable(true);
 			ansField.setEnabled(true);
 			nextBtn.setEnabled(true);
@@ -281,8 +279,8 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 		} else {
 			timer.pause();
 			statusBarLbl.setText(timer.pauseLimitLeft()+" pause remaining.");
-			tmpBtn.setText(Messages.getString("Exam_Continue"));
-			tmpBtn.setToolTipText(Messages.getString("ToolTip_Exam_Continue"));
+			pauseContBtn.setText(Messages.getString("Exam_Continue"));
+			pauseContBtn.setToolTipText(Messages.getString("ToolTip_Exam_Continue"));
 			ansField.setEditable(false);
 			ansField.setEnabled(false);
 			nextBtn.setEnabled(false);
@@ -328,11 +326,10 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 		}
 
 		private void init() {
-			JComboBox cbx = timeUnitCBX;
 			for (int i = 0; i < Constants.TIMEUNITS.length; i++)
-				cbx.addItem(Constants.TIMEUNITS[i]);
+				timeUnitCBX.addItem(Constants.TIMEUNITS[i]);
 			// Index 1 is also the default unit used when none is stored.
-			cbx.setSelectedIndex(1);
+			timeUnitCBX.setSelectedIndex(1);
 
 			// The map must hold the limit and unit before restoreConfiguration reads and casts
 			// them.
@@ -377,7 +374,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 			// TIMEUNITS[1].
 			if (enableTLChkBX.isSelected()) {
 				try {
-					time = Long.parseLong((String) timeLimitField.getText());
+					time = Long.parseLong(timeLimitField.getText());
 					if (time <= 0)
 						throw new Exception(
 								"Zero or negative time limit is not allowed");

@@ -75,10 +75,9 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 
 	private void initComponents() {
 		//init move buttons
-		JList tmpList = this.topicList;
-		tmpList.setModel(topicListModel);
-		tmpList.addListSelectionListener(this);
-		tmpList.addMouseListener(new MouseAdapter() {
+		topicList.setModel(topicListModel);
+		topicList.addListSelectionListener(this);
+		topicList.addMouseListener(new MouseAdapter() {
 			// One event is reused for every double-click. MoveAction reads only its command.
 			ActionEvent event = new ActionEvent(this, 0, "add");
 			MoveAction mover = new MoveAction(OptionHandler.this);
@@ -88,10 +87,9 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 			}
 		});
 
-		tmpList = this.selectedList;
-		tmpList.setModel(selectedListModel);
-		tmpList.addListSelectionListener(this);
-		tmpList.addMouseListener(new MouseAdapter() {
+		selectedList.setModel(selectedListModel);
+		selectedList.addListSelectionListener(this);
+		selectedList.addMouseListener(new MouseAdapter() {
 			ActionEvent event = new ActionEvent(this, 0, "remove");
 			MoveAction mover = new MoveAction(OptionHandler.this);
 
@@ -102,18 +100,15 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 
 		revalidateListPanel();
 
-		JButton tmpBtn = this.addBtn;
-		tmpBtn.setActionCommand("add");
-		tmpBtn.addActionListener(new MoveAction(this));
-		tmpBtn = this.removeBtn;
-		tmpBtn.setActionCommand("remove");
+		addBtn.setActionCommand("add");
+		addBtn.addActionListener(new MoveAction(this));
+		removeBtn.setActionCommand("remove");
 
-		tmpBtn.addActionListener(new MoveAction(this));
+		removeBtn.addActionListener(new MoveAction(this));
 		// Nothing is selected yet, so there is nothing to remove.
-		tmpBtn.setEnabled(false);
+		removeBtn.setEnabled(false);
 
-        tmpBtn = this.examConfBtn;
-        tmpBtn.addActionListener(new ActionListener() {
+        examConfBtn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // The panel is re-added on every open because the selected exam may have changed
                 // since the last time.
@@ -237,8 +232,6 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 	}
 
 	private void initExams() {
-		ButtonGroup bGroup = this.examTypeGroup;
-		JPanel panel = this.examTypesPanel;
 		JRadioButton radBtn = null;
 
 		try {
@@ -250,8 +243,8 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 				radBtn = new JRadioButton(confs[i].getExamName());
 				radBtn.addActionListener(new ExamTypeSelectAction(this));
 				radBtn.setFont(new Font("Dialog", Font.PLAIN, 12));
-				bGroup.add(radBtn);
-				panel.add(radBtn);
+				examTypeGroup.add(radBtn);
+				examTypesPanel.add(radBtn);
 				examsConfig.put(confs[i].getExamName(), confs[i]);
 
 				// The first exam is clicked so that an exam configuration is always set.
@@ -264,7 +257,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 			e.printStackTrace();
 		}
 
-		panel.revalidate();
+		examTypesPanel.revalidate();
 	}
 
     private void initDialogComponent() {
@@ -316,21 +309,17 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
     public void valueChanged(ListSelectionEvent e) {
 		if (e.getValueIsAdjusting()) return;
 
-		JList tList = this.topicList;
-		JList sList = this.selectedList;
-		JButton addBtn = this.addBtn;
-		JButton removeBtn = this.removeBtn;
 		JList srcList;
 		JList targetList;
 		boolean enableAddBtn = true;
 		
-		if (e.getSource().equals(tList)) {
-			srcList = tList;
-			targetList = sList;
+		if (e.getSource().equals(topicList)) {
+			srcList = topicList;
+			targetList = selectedList;
 			enableAddBtn = true;
 		} else {
-			srcList = sList;
-			targetList = tList;
+			srcList = selectedList;
+			targetList = topicList;
 			enableAddBtn = false;
 		}
 
@@ -593,7 +582,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 		int i = 0;
 		
 		while (elem.hasMoreElements()) {
-			String itemTxt = (String)((AbstractButton)elem.nextElement()).getText();
+			String itemTxt = ((AbstractButton)elem.nextElement()).getText();
 			exams[i++] = (AbstractExamPanel)this.examsConfig.get(itemTxt);
 		}
 		

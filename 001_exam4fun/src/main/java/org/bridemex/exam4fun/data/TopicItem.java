@@ -120,8 +120,7 @@ public class TopicItem {
 		
 	}
 	private Collection getList(Map map, WordType type) {
-		ArrayList list = (ArrayList)map.get(type);
-		return (Collection)list;
+		return (Collection)map.get(type);
 	}
 	private void addToList(Map map, Word word) {
 		ArrayList list = (ArrayList)map.get(word.getType());

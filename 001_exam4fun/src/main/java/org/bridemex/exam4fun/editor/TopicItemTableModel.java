@@ -150,8 +150,7 @@ public class TopicItemTableModel extends AbstractTableModel {
      */
     public TopicItem getValueAt(int row) {
         if (row < 0 || row >= getRowCount()) return null;
-        TopicItem item = topic.getItemAt(row);
-        return item;
+        return topic.getItemAt(row);
     } 
 
     public boolean isAutoNumberEnabled() {
