@@ -31,13 +31,13 @@ public class DataSelector extends JFileChooser {
 	/**
 	 * Lists the three extensions DatFileFilter.accept admits. Keep the two in step.
 	 */
-	private final String DEFALUT_FILTER_DESC = "Exam Data (*.e4f; *.xml; *.dat)";
+	private final String DEFAULT_FILTER_DESC = "Exam Data (*.e4f; *.xml; *.dat)";
 	
 	/**
 	 * Read on every getDescription call rather than copied into the filter, so setDescription
 	 * changes what the filter reports.
 	 */
-	String extDesc = DEFALUT_FILTER_DESC;
+	String extDesc = DEFAULT_FILTER_DESC;
 	
 	public DataSelector() {
 		super();
@@ -59,7 +59,7 @@ public class DataSelector extends JFileChooser {
 	public void setDescription(String _extDesc) {
 		// Both null and "" fall back to the default text.
 		if (_extDesc==null || _extDesc.equals("")) {
-			_extDesc = DEFALUT_FILTER_DESC;
+			_extDesc = DEFAULT_FILTER_DESC;
 		}
 		this.extDesc = _extDesc;
 	}

@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractAction;
-import javax.swing.JDialog;
 
 import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.views.AbstractUI;
@@ -22,12 +21,6 @@ import org.bridemex.exam4fun.views.ViewsDialog;
 public class DataViewer extends ViewsDialog {
 	public static final int REPORT = 0;
 	public static final int REVIEWER = 1;
-	
-	/**
-	 * Lets the static nested action classes dispose this dialog through their DataViewer
-	 * reference.
-	 */
-	private final JDialog owner = this;
 	
 	ViewerPanelUI ui = new ViewerPanelUI();
 	
@@ -79,7 +72,7 @@ public class DataViewer extends ViewsDialog {
 			// Buttons are told apart by their label text. Commands must equal these Messages
 			// strings exactly, in the current language.
 			if (actCmd.equals(Messages.getString("Common_Close"))) {
-				owner.owner.dispose();
+				owner.dispose();
 			} else if (actCmd.equals(Messages.getString("Common_Main"))) {
 				// Forwarded unchanged to the listener. A REPORT viewer therefore needs a non-null
 				// listener.
@@ -87,7 +80,7 @@ public class DataViewer extends ViewsDialog {
 			} else if (actCmd.equals(Messages.getString("Exam_Retry_Wrong"))) {
 				// Re-sent with this dialog as the source, the retake type as the id, and the retry
 				// message as the command.
-				owner.listener.actionPerformed(new ActionEvent(owner.owner,
+				owner.listener.actionPerformed(new ActionEvent(owner,
 						Questionnaire.MISTAKE_ONLY,
 						Messages.getString("Exam_Retry_Wrong")));
 			} else {
@@ -111,7 +104,7 @@ public class DataViewer extends ViewsDialog {
 			String actCmd = e.getActionCommand();
 			// Commands other than Close are ignored.
 			if (actCmd.equals(Messages.getString("Common_Close"))) {
-				owner.owner.dispose();
+				owner.dispose();
 			}
 		}
 				

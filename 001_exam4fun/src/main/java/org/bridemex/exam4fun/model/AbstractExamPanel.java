@@ -55,7 +55,7 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
      */
     private static JFrame myWindow;
     
-    private static AboutDialog aboutDgl;
+    private static AboutDialog aboutDlg;
 
     private Hashtable configurationMap;
 
@@ -118,7 +118,7 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
 
     protected abstract Report getExamReport();
     
-    protected abstract int restartExam(int numberOfQuestions);
+    protected abstract int restartExam(int type);
     
     protected abstract void endExam();
     
@@ -129,7 +129,7 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
     public void initialize(Option option, JFrame window, ProgressListener lis) {
         myWindow = window;
         this.option = option;
-        aboutDgl = new AboutDialog(window, true);
+        aboutDlg = new AboutDialog(window, true);
         init();
         dview = new DataViewer(DataViewer.REPORT, this, window);
         isInitialized = true;
@@ -378,7 +378,7 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
             String actCmd = e.getActionCommand();
             if (actCmd.equals(Messages.getString("Menu_Help_About"))) {
                 // The dialog exists only after some panel has called initialize().
-                aboutDgl.setVisible(true);
+                aboutDlg.setVisible(true);
             } else {
                 throw new RuntimeException("Unhandled menu action: " + actCmd);
             }

@@ -55,8 +55,8 @@ public abstract class Questionnaire {
      * Sets the data to be used in generating the questionnaire.
      */
     public void setData(Option option, ProgressListener progressLis){
-        // clear() must run while questions still holds the old vector. Line 66 replaces that
-        // vector, and the old questions would then never be released.
+        // clear() must run while questions still holds the old vector. The assignment below
+        // replaces that vector, and the old questions would then never be released.
         clear();
         data.clear();
         this.option = option;

@@ -81,7 +81,7 @@ public class FileContentPanel extends JPanel
     private javax.swing.JList               cnfList;
     private javax.swing.JPanel              cnfPanel;
     private javax.swing.JScrollPane         cnfScrollPane;
-    private javax.swing.JTextField          creaditsField;
+    private javax.swing.JTextField          creditsField;
     private javax.swing.JPanel              dataPanel;
     private javax.swing.JTextField          dateField;
     private javax.swing.JTextArea           descriptionArea;
@@ -175,7 +175,7 @@ public class FileContentPanel extends JPanel
         jLabel2 = new javax.swing.JLabel();
         jLabel3 = new javax.swing.JLabel();
         nameField = new javax.swing.JTextField();
-        creaditsField = new javax.swing.JTextField();
+        creditsField = new javax.swing.JTextField();
         jLabel9 = new javax.swing.JLabel();
         dateField = new javax.swing.JTextField();
         jScrollPane2 = new javax.swing.JScrollPane();
@@ -258,7 +258,7 @@ public class FileContentPanel extends JPanel
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 3, 0);
-        informationPanel.add(creaditsField, gridBagConstraints1);
+        informationPanel.add(creditsField, gridBagConstraints1);
 
         jLabel9.setText("Date Created: ");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -727,7 +727,7 @@ public class FileContentPanel extends JPanel
         };
 
         nameField.addKeyListener(adapter);
-        creaditsField.addKeyListener(adapter);
+        creditsField.addKeyListener(adapter);
         descriptionArea.addKeyListener(adapter);
     }
 
@@ -1123,7 +1123,7 @@ public class FileContentPanel extends JPanel
     private void loadExamData()
     {
         nameField.setText(examData.getInfo().getName());
-        creaditsField.setText(examData.getInfo().getCredits());
+        creditsField.setText(examData.getInfo().getCredits());
         dateField.setText(examData.getInfo().getFormattedDateCreated());
         lmodField.setText(examData.getInfo().getLastModified());
         descriptionArea.setText(examData.getInfo().getDescription());
@@ -1143,7 +1143,7 @@ public class FileContentPanel extends JPanel
 
         // The text fields are copied into the data only here, so the data is current only after
         // this call.
-        examData.getInfo().setCredits(creaditsField.getText());
+        examData.getInfo().setCredits(creditsField.getText());
         examData.getInfo().setName(nameField.getText());
         examData.getInfo().setDescription(descriptionArea.getText());
         // The version is always written as "0.3".

@@ -73,8 +73,9 @@ public class IdentificationAnswerImpl implements Answer{
         String outside = format(lAns.replaceAll(group,""));
         if(outside.length() > 0)
             set.add(outside);
-        // "to run (fast or slow)" splits into "to run (fast " and " slow)". Together with lines
-        // 583-584 this yields "to run fast slow", "to run", "to run fast" and "to run slow".
+        // "to run (fast or slow)" splits into "to run (fast " and " slow)". Together with the
+        // bracket handling below this yields "to run fast slow", "to run", "to run fast" and
+        // "to run slow".
         String[] sAns = lAns.split(separator);
         Pattern pO = Pattern.compile(openingBraces);
         Pattern pC = Pattern.compile(closingBraces);
