@@ -101,7 +101,7 @@ public class DataSelector extends JFileChooser
       setLayout(new java.awt.GridBagLayout());
 
       setBorder(new javax.swing.border.EmptyBorder(new java.awt.Insets(0, 3, 0, 0)));
-      jLabel1.setFont(new java.awt.Font("Dialog", 1, 10));
+      jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 10));
       jLabel1.setText(Messages.getString("FileLoad_Name"));
       java.awt.GridBagConstraints gridBagConstraints1;
       gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -111,7 +111,7 @@ public class DataSelector extends JFileChooser
       gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
       add(jLabel1, gridBagConstraints1);
 
-      jLabel2.setFont(new java.awt.Font("Dialog", 1, 10));
+      jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 10));
       jLabel2.setText(Messages.getString("FileLoad_Credits"));
       gridBagConstraints1 = new java.awt.GridBagConstraints();
 
@@ -121,7 +121,7 @@ public class DataSelector extends JFileChooser
       gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
       add(jLabel2, gridBagConstraints1);
 
-      jLabel3.setFont(new java.awt.Font("Dialog", 1, 10));
+      jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 10));
       jLabel3.setText(Messages.getString("FileLoad_Created"));
       gridBagConstraints1 = new java.awt.GridBagConstraints();
 
@@ -131,7 +131,7 @@ public class DataSelector extends JFileChooser
       gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
       add(jLabel3, gridBagConstraints1);
 
-      jLabel4.setFont(new java.awt.Font("Dialog", 1, 10));
+      jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 10));
       jLabel4.setText(Messages.getString("FileLoad_Modified"));
       gridBagConstraints1 = new java.awt.GridBagConstraints();
 
@@ -141,7 +141,7 @@ public class DataSelector extends JFileChooser
       gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
       add(jLabel4, gridBagConstraints1);
 
-      jLabel5.setFont(new java.awt.Font("Dialog", 1, 10));
+      jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 10));
       jLabel5.setText(Messages.getString("FileLoad_Description"));
       gridBagConstraints1 = new java.awt.GridBagConstraints();
 
@@ -155,7 +155,7 @@ public class DataSelector extends JFileChooser
       add(jLabel5, gridBagConstraints1);
 
       nameField.setEditable(false);
-      nameField.setFont(new java.awt.Font("Dialog", 0, 10));
+      nameField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
       nameField.setBorder(new javax.swing.border.EmptyBorder(new java.awt.Insets(1, 1, 1, 1)));
       gridBagConstraints1 = new java.awt.GridBagConstraints();
 
@@ -166,7 +166,7 @@ public class DataSelector extends JFileChooser
       add(nameField, gridBagConstraints1);
 
       creditsField.setEditable(false);
-      creditsField.setFont(new java.awt.Font("Dialog", 0, 10));
+      creditsField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
       creditsField.setBorder(new javax.swing.border.EmptyBorder(new java.awt.Insets(1, 1, 1, 1)));
       gridBagConstraints1 = new java.awt.GridBagConstraints();
 
@@ -178,7 +178,7 @@ public class DataSelector extends JFileChooser
       add(creditsField, gridBagConstraints1);
 
       createdField.setEditable(false);
-      createdField.setFont(new java.awt.Font("Dialog", 0, 10));
+      createdField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
       createdField.setBorder(new javax.swing.border.EmptyBorder(new java.awt.Insets(1, 1, 1, 1)));
       gridBagConstraints1 = new java.awt.GridBagConstraints();
 
@@ -190,7 +190,7 @@ public class DataSelector extends JFileChooser
       add(createdField, gridBagConstraints1);
 
       modField.setEditable(false);
-      modField.setFont(new java.awt.Font("Dialog", 0, 10));
+      modField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
       modField.setBorder(new javax.swing.border.EmptyBorder(new java.awt.Insets(1, 1, 1, 1)));
       gridBagConstraints1 = new java.awt.GridBagConstraints();
 
@@ -205,7 +205,7 @@ public class DataSelector extends JFileChooser
       // looking editable.
       descArea.setBackground(javax.swing.UIManager.getDefaults().getColor("Button.background"));
       descArea.setEditable(false);
-      descArea.setFont(new java.awt.Font("Dialog", 0, 10));
+      descArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
       descArea.setTabSize(2);
       descArea.setFocusable(false);
       descArea.setWrapStyleWord(true);

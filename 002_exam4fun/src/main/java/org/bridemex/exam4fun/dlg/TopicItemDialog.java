@@ -162,7 +162,7 @@ public class TopicItemDialog extends javax.swing.JDialog {
         jPanel1.setLayout(new java.awt.GridBagLayout());
 
         jPanel1.setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        jLabel3.setFont(new java.awt.Font("Arial", 1, 12));
+        jLabel3.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
         jLabel3.setText(Messages.getString("TopicItem_Dialog_Topic")); // NOI18N
         java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -172,7 +172,7 @@ public class TopicItemDialog extends javax.swing.JDialog {
         gridBagConstraints1.insets = new java.awt.Insets(6, 0, 2, 2);
         jPanel1.add(jLabel3, gridBagConstraints1);
 
-        topic.setFont(new java.awt.Font("Arial", 0, 12));
+        topic.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         topic.setText("Lesson 1"); // NOI18N
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 1;
@@ -182,7 +182,7 @@ public class TopicItemDialog extends javax.swing.JDialog {
         gridBagConstraints1.insets = new java.awt.Insets(6, 0, 2, 0);
         jPanel1.add(topic, gridBagConstraints1);
 
-        sNumber.setFont(new java.awt.Font("Arial", 1, 12));
+        sNumber.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
         sNumber.setText(Messages.getString("TopicItem_Dialog_Number")); // NOI18N
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -192,7 +192,7 @@ public class TopicItemDialog extends javax.swing.JDialog {
         gridBagConstraints1.insets = new java.awt.Insets(2, 0, 2, 2);
         jPanel1.add(sNumber, gridBagConstraints1);
 
-        number.setFont(new java.awt.Font("Arial", 0, 12));
+        number.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         number.setText("1"); // NOI18N
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 1;
@@ -869,7 +869,7 @@ public class TopicItemDialog extends javax.swing.JDialog {
         wordPanel.setLayout(new java.awt.GridBagLayout());
         
         textArea.setColumns(20);
-        textArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        textArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         textArea.setRows(2);
         scrollPane.setViewportView(textArea);
         java.awt.GridBagConstraints gridBagConstraints = new
@@ -880,7 +880,7 @@ public class TopicItemDialog extends javax.swing.JDialog {
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         wordPanel.add(scrollPane, gridBagConstraints);
         
-        nameLbl.setFont(new java.awt.Font("Dialog", 1, 12));
+        nameLbl.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         nameLbl.setText(wtype.getName() + ":");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

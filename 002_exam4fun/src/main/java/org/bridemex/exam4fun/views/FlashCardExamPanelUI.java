@@ -129,18 +129,17 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
         jPanel8.setLayout(new BoxLayout(jPanel8, BoxLayout.X_AXIS));
         jPanel8.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
 
-        // Font style 0 is Font.PLAIN and 1 is Font.BOLD.
-        guideLbl.setFont(new Font("Dialog", 0, 12));
+        guideLbl.setFont(new Font("Dialog", Font.PLAIN, 12));
         jPanel8.add(guideLbl);
 
         jPanel7.setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 0));
 
-        sTimeLbl.setFont(new Font("Dialog", 0, 12));
+        sTimeLbl.setFont(new Font("Dialog", Font.PLAIN, 12));
         // These captions are fixed English strings, not Messages lookups like the buttons.
         sTimeLbl.setText("Timeout:");
         jPanel7.add(sTimeLbl);
 
-        timeoutLbl.setFont(new Font("Dialog", 0, 12));
+        timeoutLbl.setFont(new Font("Dialog", Font.PLAIN, 12));
         timeoutLbl.setText("00");
         jPanel7.add(timeoutLbl);
 
@@ -203,7 +202,7 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
 
         jPanel1.setBorder(BorderFactory.createEmptyBorder(12, 8, 12, 8));
 
-        sQuestionLbl.setFont(new Font("Dialog", 1, 18));
+        sQuestionLbl.setFont(new Font("Dialog", Font.BOLD, 18));
         // Initial caption only; subclasses can replace it through the protected field.
         sQuestionLbl.setText("English:");
         sQuestionLbl.setBorder(BorderFactory.createEmptyBorder(1, 1, 4, 1));
@@ -214,7 +213,7 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
         gridBagConstraints.insets = new Insets(0, 0, 5, 0);
         jPanel1.add(sQuestionLbl, gridBagConstraints);
 
-        sAnswerLbl.setFont(new Font("Dialog", 1, 18));
+        sAnswerLbl.setFont(new Font("Dialog", Font.BOLD, 18));
         sAnswerLbl.setText("Nihongo:");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -228,7 +227,7 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
         quesArea.setEditable(false);
-        quesArea.setFont(new Font("Dialog", 1, 18));
+        quesArea.setFont(new Font("Dialog", Font.BOLD, 18));
         quesArea.setLineWrap(true);
         quesArea.setTabSize(2);
         quesArea.setWrapStyleWord(true);
@@ -282,7 +281,7 @@ public abstract class FlashCardExamPanelUI extends AbstractExamPanel {
         jPanel1.add(wrongBtn, gridBagConstraints);
 
         ansField.setEditable(false);
-        ansField.setFont(new Font("Dialog", 0, 18));
+        ansField.setFont(new Font("Dialog", Font.PLAIN, 18));
         ansField.setText("answer");
         ansField.setBorder(null);
         ansField.setOpaque(false);

@@ -136,9 +136,8 @@ public abstract class IdentificationExamPanelUI extends AbstractExamPanel {
         fillerPanel.setPreferredSize(new Dimension(120, 10));
         scorePanel.add(fillerPanel);
 
-        // 2 is FlowLayout.RIGHT, so the score pairs line up to the right, with a 5px horizontal
-        // and 2px vertical gap.
-        scoreLabelsPanel.setLayout(new FlowLayout(2, 5, 2));
+        // The score pairs line up to the right, with a 5px horizontal and 2px vertical gap.
+        scoreLabelsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 
         correctCaptionLbl.setText("Correct:");
         scoreLabelsPanel.add(correctCaptionLbl);
@@ -281,9 +280,9 @@ public abstract class IdentificationExamPanelUI extends AbstractExamPanel {
         statusBarLbl.setText("Ready");
         statusPanel.add(statusBarLbl);
 
-        // 2 is FlowLayout.RIGHT. Gaps are 2px horizontal and none vertical, keeping the timer
-        // tight beside the status label.
-        timePanel.setLayout(new FlowLayout(2, 2, 0));
+        // Gaps are 2px horizontal and none vertical, keeping the timer tight beside the status
+        // label.
+        timePanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 0));
 
         sTimeLbl.setFont(new Font("Dialog", Font.PLAIN, 12));
         sTimeLbl.setText("Time Used:");

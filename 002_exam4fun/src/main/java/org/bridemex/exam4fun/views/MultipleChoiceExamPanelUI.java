@@ -219,17 +219,17 @@ public abstract class MultipleChoiceExamPanelUI extends AbstractExamPanel {
         statusPanel.setLayout(new javax.swing.BoxLayout(statusPanel, javax.swing.BoxLayout.LINE_AXIS));
 
         // Style 0 is Font.PLAIN.
-        statusBarLbl.setFont(new java.awt.Font("Dialog", 0, 12)); // NOI18N
+        statusBarLbl.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)); // NOI18N
         statusBarLbl.setText("Ready");
         statusPanel.add(statusBarLbl);
 
         timePanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 2, 0));
 
-        sTimeLbl.setFont(new java.awt.Font("Dialog", 0, 12)); // NOI18N
+        sTimeLbl.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)); // NOI18N
         sTimeLbl.setText("Time Used:");
         timePanel.add(sTimeLbl);
 
-        timeLbl.setFont(new java.awt.Font("Dialog", 0, 12)); // NOI18N
+        timeLbl.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)); // NOI18N
         timeLbl.setText("00:00:00.00");
         timePanel.add(timeLbl);
 
