@@ -18,6 +18,7 @@ import org.bridemex.exam4fun.model.MainController;
 import org.bridemex.exam4fun.model.Option;
 import org.bridemex.exam4fun.model.ProgressListener;
 import org.bridemex.exam4fun.model.ProgressReport;
+import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.model.QuestionnaireListener;
 import org.bridemex.exam4fun.model.Report;
 import org.bridemex.exam4fun.model.TimeFormat;
@@ -266,7 +267,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
             return 1;
         }
         if (questionnaire.getWrongAnswers().size() < 1) {
-            type = 2;
+            type = Questionnaire.CURRENT_QUESTIONS;
         }
         if (type < 0) {
             String[] options = {
@@ -279,7 +280,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                     null, options, options[0]);
 
-            if (type < 0 || type > 1) {
+            if (type < 0 || type > Questionnaire.MISTAKE_ONLY) {
                 return 1;
             }
         }
@@ -367,7 +368,8 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
             showSummary();
         } else if (actionCommand.equals(Messages.getString("Exam_Reset"))
                 || actionCommand.equals(Messages.getString("Exam_Retry_Wrong"))) {
-            if (e.getID() == 0 || e.getID() == 1) {
+            if (e.getID() == Questionnaire.ALL_QUESTIONS
+                    || e.getID() == Questionnaire.MISTAKE_ONLY) {
                 restartExam(e.getID());
             } else {
                 restartExam(-1);
@@ -486,7 +488,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
 
     private void reflectSettings() {
         int qsize = pref.getInt("Preference.exam.questionRow." + getExamName(),
-                0);
+                Constants.PREF_NEXAM_QROW_SIZE_DVAL);
         boolean displayQA = pref.getBoolean("Preference.exam.showQALabel."
                 + getExamName(), true);
         quesArea.setRows(qsize);
@@ -600,7 +602,8 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
 
         public void restorePreference() {
             int qsize = pref.getInt(
-                    "Preference.exam.questionRow." + getExamName(), 0);
+                    "Preference.exam.questionRow." + getExamName(),
+                    Constants.PREF_NEXAM_QROW_SIZE_DVAL);
             boolean displayQA = pref.getBoolean(
                     "Preference.exam.showQALabel." + getExamName(), true);
             displayQAChkBx.setSelected(displayQA);
@@ -609,7 +612,7 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements
 
         public void restoreDefaultPreference() {
             displayQAChkBx.setSelected(true);
-            quesRowSpin.setValue(new Integer(0));
+            quesRowSpin.setValue(new Integer(Constants.PREF_NEXAM_QROW_SIZE_DVAL));
         }
     }
 

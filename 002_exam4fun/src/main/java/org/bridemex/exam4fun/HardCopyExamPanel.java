@@ -34,6 +34,7 @@ import org.bridemex.exam4fun.model.MainController;
 import org.bridemex.exam4fun.model.Option;
 import org.bridemex.exam4fun.model.ProgressListener;
 import org.bridemex.exam4fun.model.ProgressReport;
+import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.model.QuestionnaireListener;
 import org.bridemex.exam4fun.model.Report;
 import org.bridemex.exam4fun.model.impl.HardcopyExamImpl;
@@ -215,13 +216,13 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
      */
     protected int restartExam(int type) {
         // Any answer other than OK (No, Cancel, closing the dialog) keeps the current exam and
-        // returns 1. On OK, type is forced to 2 whatever the caller passed.
+        // returns 1. On OK, type is forced to CURRENT_QUESTIONS whatever the caller passed.
         int ans = JOptionPane.showConfirmDialog(super.getWindow(), 
                                                 Messages.getString("Hardcopy_MessageReset"));
         if(ans != JOptionPane.OK_OPTION) {
             return 1;
         } else
-        	type = 2;
+        	type = Questionnaire.CURRENT_QUESTIONS;
 
 	    // The preview depends on the regenerated questionnaire, so it is rebuilt from the editor
 	    // fields only after the retake completes successfully. Failures are only printed.

@@ -19,6 +19,7 @@ import org.bridemex.exam4fun.model.Option;
 import org.bridemex.exam4fun.model.ProgressListener;
 import org.bridemex.exam4fun.model.ProgressReport;
 import org.bridemex.exam4fun.model.Question;
+import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.model.QuestionnaireListener;
 import org.bridemex.exam4fun.model.Report;
 import org.bridemex.exam4fun.model.TimeListener;
@@ -234,9 +235,10 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
       return 1;
     }
 
-    // With no wrong answers the choice dialog is skipped and type 2 goes straight to retakeExam.
+    // With no wrong answers the choice dialog is skipped and CURRENT_QUESTIONS goes straight to
+    // retakeExam.
     if (questionnaire.getWrongAnswers().size() < 1) {
-      type = 2;
+      type = Questionnaire.CURRENT_QUESTIONS;
     }
 
     if (type < 0) {
@@ -251,7 +253,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
         JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
       // The dialog returns the button index: 0 resets all, 1 retries mistakes only. Cancel (2) or
       // closing the dialog (-1) aborts with 1, as a declined confirmation does.
-      if (type < 0 || type > JOptionPane.NO_OPTION)
+      if (type < 0 || type > Questionnaire.MISTAKE_ONLY)
         return 1;
     }
     nextBtn.setEnabled(true);
@@ -303,10 +305,10 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 
     } else if (actionCommand.equals(Messages.getString("Exam_Reset"))
         || actionCommand.equals(Messages.getString("Exam_Retry_Wrong"))) {
-      // The event ID is reused to carry a preselected reset type (YES_OPTION or NO_OPTION). Any
-      // other ID makes restartExam ask the user.
-      if (e.getID() == JOptionPane.YES_OPTION
-          || e.getID() == JOptionPane.NO_OPTION) {
+      // The event ID is reused to carry a preselected retake type (ALL_QUESTIONS or
+      // MISTAKE_ONLY). Any other ID makes restartExam ask the user.
+      if (e.getID() == Questionnaire.ALL_QUESTIONS
+          || e.getID() == Questionnaire.MISTAKE_ONLY) {
         restartExam(e.getID());
       } else {
         restartExam(-1);
@@ -433,7 +435,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
   private void reflectSettings() {
 
     int qsize = pref.getInt("Preference.exam.questionRow."
-        + getExamName(), 0);
+        + getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
 
     boolean displayQA = pref.getBoolean("Preference.exam.showQALabel."
         + getExamName(), true);
@@ -600,7 +602,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
     public void restorePreference() {
       
       int qsize = pref.getInt("Preference.exam.questionRow."
-          + getExamName(), 0);
+          + getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
       boolean displayQA = pref.getBoolean("Preference.exam.showQALabel."
           + getExamName(), true);
   
@@ -616,7 +618,7 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
      */
     public void restoreDefaultPreference() {
       displayQAChkBx.setSelected(true);
-      quesRowSpin.setValue(new Integer(0));
+      quesRowSpin.setValue(new Integer(Constants.PREF_NEXAM_QROW_SIZE_DVAL));
       displaySummary.setSelected(true);
     }
   }

@@ -609,7 +609,7 @@ public class MainWindow extends JFrame implements MainController {
             panel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
             panel.add(message);
             panel.add(progBar);
-            timer = new Timer(10, this);
+            timer = new Timer(Constants.UPDATE_INTERVAL, this);
         }
 
         /**

@@ -33,6 +33,7 @@ import org.bridemex.exam4fun.model.Option;
 import org.bridemex.exam4fun.model.ProgressListener;
 import org.bridemex.exam4fun.model.ProgressReport;
 import org.bridemex.exam4fun.model.Question;
+import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.model.QuestionnaireListener;
 import org.bridemex.exam4fun.model.Report;
 import org.bridemex.exam4fun.model.TimeListener;
@@ -240,10 +241,10 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
       if(ans != JOptionPane.YES_OPTION)
          return JFileChooser.CANCEL_OPTION;
       
-      // With no wrong answers there is nothing to retry, so the type is set to 2 and the choice
-      // dialog is skipped.
+      // With no wrong answers there is nothing to retry, so the type is set to CURRENT_QUESTIONS
+      // and the choice dialog is skipped.
       if(questionnaire.getWrongAnswers().size() < 1) {
-         type = 2;
+         type = Questionnaire.CURRENT_QUESTIONS;
       }
       
       // A negative type asks the user. Index 0 resets all and index 1 retries mistakes. Cancel or
@@ -267,7 +268,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
                  , options
                  , options[0]);
          
-         if(type < 0 || type > 1) {
+         if(type < 0 || type > Questionnaire.MISTAKE_ONLY) {
             return JFileChooser.CANCEL_OPTION;
          }
       }
@@ -322,10 +323,10 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
       } else if(actionCommand.equals(Messages.getString("Exam_Reset"))
             || actionCommand.equals(Messages.getString("Exam_Retry_Wrong")))
       {
-         // An event ID equal to APPROVE_OPTION or CANCEL_OPTION is passed on as the reset type.
+         // An event ID equal to ALL_QUESTIONS or MISTAKE_ONLY is passed on as the retake type.
          // Any other ID asks the user.
-         if(e.getID() == JFileChooser.APPROVE_OPTION
-            || e.getID() == JFileChooser.CANCEL_OPTION) 
+         if(e.getID() == Questionnaire.ALL_QUESTIONS
+            || e.getID() == Questionnaire.MISTAKE_ONLY) 
          {
             restartExam(e.getID());
          } else {
@@ -446,7 +447,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
    
    private void reflectSettings() {
       questionFontSize = 
-         pref.getInt("Preference.exam.questionFontSize." + getExamName(), 14);
+         pref.getInt("Preference.exam.questionFontSize." + getExamName(), Constants.PREF_NEXAM_QFONT_SIZE_DVAL);
       
       displayQALabel = pref.getBoolean("Preference.exam.showQALabel." + getExamName(), true);
    }
@@ -747,7 +748,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
 
       public void restorePreference() {
          // Keys and defaults (14, true) must match those read in reflectSettings.
-         int qFontSize = pref.getInt("Preference.exam.questionFontSize." + MultipleChoiceExamPanel.this.getExamName(), 14);
+         int qFontSize = pref.getInt("Preference.exam.questionFontSize." + MultipleChoiceExamPanel.this.getExamName(), Constants.PREF_NEXAM_QFONT_SIZE_DVAL);
          boolean displayQA = pref.getBoolean("Preference.exam.showQALabel." + MultipleChoiceExamPanel.this.getExamName(), true);
 
          quesFontSizeSpin.setValue(new Integer(qFontSize));
@@ -756,7 +757,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
       }
 
       public void restoreDefaultPreference() {
-         quesFontSizeSpin.setValue(new Integer(14));
+         quesFontSizeSpin.setValue(new Integer(Constants.PREF_NEXAM_QFONT_SIZE_DVAL));
          displayQAChkBx.setSelected(true);
       }
    }

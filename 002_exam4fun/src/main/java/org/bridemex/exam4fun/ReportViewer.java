@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractAction;
 import javax.swing.text.Document;
 
+import org.bridemex.exam4fun.model.Questionnaire;
 import org.bridemex.exam4fun.model.Report;
 import org.bridemex.exam4fun.views.AbstractUI;
 import org.bridemex.exam4fun.views.ReportPanelButtonsUI;
@@ -47,8 +48,9 @@ public class ReportViewer extends DataViewer {
 			} else if (actCmd.equals(Messages.getString("Common_Main"))) {
 				lis.actionPerformed(e);
 			} else if (actCmd.equals(Messages.getString("Exam_Retry_Wrong"))) {
-				// Forwarded as a new event with the dialog as source and id 1.
-				lis.actionPerformed(new ActionEvent(DLG, 1, Messages.getString("Exam_Retry_Wrong")));
+				// Forwarded as a new event with the dialog as source and the retake type as id.
+				lis.actionPerformed(new ActionEvent(DLG, Questionnaire.MISTAKE_ONLY,
+						Messages.getString("Exam_Retry_Wrong")));
 			} else if (e.getSource() == repBtnUI.getDisplayAllChkBX()) {
 				report.setDisplayAllQuestions(
 						repBtnUI.getDisplayAllChkBX().isSelected());

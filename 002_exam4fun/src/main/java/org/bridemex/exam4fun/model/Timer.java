@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
 
+import org.bridemex.exam4fun.Constants;
+
 /**
  * The timer provides pause/resume facility.
  * 
@@ -20,7 +22,7 @@ public class Timer implements ActionListener{
 	 * Pauses allowed. pause() decrements this, and resume() reports the limit once it reaches zero
 	 * or below.
 	 */
-	private short pauseLimit = 3;
+	private short pauseLimit = Constants.PAUSE_LIMIT;
 	private TimeListener clis = null;
 
 	private javax.swing.Timer timer;
@@ -52,7 +54,7 @@ public class Timer implements ActionListener{
 	private void init(String type) {
 		// Ticks every 10 ms on the Swing event thread. The timer never stops here, so suspended
 		// ticks simply return.
-		timer = new javax.swing.Timer(10, this);
+		timer = new javax.swing.Timer(Constants.UPDATE_INTERVAL, this);
 		timeFormat = new TimeFormat() {
 			public String msToString(long time) {
 				// Rounds to the nearest 10 ms, then shows hundredths. For example, 61237 becomes
@@ -127,7 +129,7 @@ public class Timer implements ActionListener{
 		// Suspends, restores the pause allowance and clears the accumulated time; startTime is set
 		// on the next resume.
 		isSuspended = true;
-		pauseLimit = 3;
+		pauseLimit = Constants.PAUSE_LIMIT;
 		timeUsed = 0;
 	}
 	
