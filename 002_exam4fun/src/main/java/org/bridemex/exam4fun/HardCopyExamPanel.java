@@ -256,8 +256,7 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
         if(e.getSource().equals(newBtn))
             newTemplate();
         else if(e.getSource().equals(saveBtn)) {
-            HardcopyTemplate tmpl = getTemplate();
-            save(tmpl);
+            save(getTemplate());
         } else if(e.getSource().equals(saveAsBtn))
         	saveAs();
         else if(e.getSource().equals(closeBtn))
@@ -332,8 +331,7 @@ public class HardCopyExamPanel extends HardCopyExamPanelUI implements ActionList
     }
 
     private HardcopyTemplate getTemplate() {
-        HardcopyTemplate tmpl = (HardcopyTemplate)templateList.getSelectedValue();
-        return tmpl;
+        return (HardcopyTemplate)templateList.getSelectedValue();
     }
 
     private void fillTemplate(HardcopyTemplate tmpl) {

@@ -6,7 +6,6 @@ import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -372,11 +371,9 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
   }
 
   private void changeTimerStatus() {
-    final JButton tmpBtn = pauseContBtn;
-
     if (timer.isSuspended()) {
-      tmpBtn.setText(Messages.getString("Exam_Pause"));
-      tmpBtn.setToolTipText(Messages.getTooltip("Exam_Pause")
+      pauseContBtn.setText(Messages.getString("Exam_Pause"));
+      pauseContBtn.setToolTipText(Messages.getTooltip("Exam_Pause")
           + timer.pauseLimitLeft());
 
       ansField.setEditable(true);
@@ -392,8 +389,8 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
       Object[] mArgs = { new Integer(timer.pauseLimitLeft()) };
       statusBarLbl.setText(Messages.getString("Exam_MessagePauseRemaining",
           mArgs));
-      tmpBtn.setText(Messages.getString("Exam_Continue"));
-      tmpBtn.setToolTipText(Messages.getTooltip("Exam_Continue"));
+      pauseContBtn.setText(Messages.getString("Exam_Continue"));
+      pauseContBtn.setToolTipText(Messages.getTooltip("Exam_Continue"));
 
       ansField.setEditable(false);
       ansField.setEnabled(false);
@@ -463,14 +460,12 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
     }
 
     private void init() {
-      JComboBox cbx = timeUnitCBX;
-
       // fill in values
       for (int i = 0; i < Constants.TIMEUNITS.length; i++)
-        cbx.addItem(Constants.TIMEUNITS[i]);
+        timeUnitCBX.addItem(Constants.TIMEUNITS[i]);
 
       // default to minutes
-      cbx.setSelectedIndex(1);
+      timeUnitCBX.setSelectedIndex(1);
 
       // Loads the saved limit in milliseconds and its unit, defaulting to 0 and TIMEUNITS[1].
       // These entries must exist before the exam reads ID_TIMELIMIT.

@@ -9,10 +9,8 @@ import java.util.prefs.Preferences;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -131,26 +129,23 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
       for (int i = 0; i < buttons.length; i++) {
          buttons[i].addActionListener(this);
       }
-      JLabel tmpLbl = sTimeLbl;
       
       long timelimit;
       
       // A positive limit (in milliseconds) gives a countdown timer. Zero or less gives a timer
       // that counts the time used.
       if(((Long)getConfigurationMap().get(ID_TIMELIMIT)).longValue() > 0) {
-         tmpLbl.setText(Messages.getString("Exam_TimeRemaining") + ":");
+         sTimeLbl.setText(Messages.getString("Exam_TimeRemaining") + ":");
          timelimit = ((Long)getConfigurationMap().get(ID_TIMELIMIT)).longValue();
          timer = new Timer(timelimit, this);
          
          timeLbl.setText(timer.getTimeFormat().msToString(timelimit));
       } else {
-         tmpLbl.setText(Messages.getString("Exam_TimeUsed") + ":");
+         sTimeLbl.setText(Messages.getString("Exam_TimeUsed") + ":");
          timer = new Timer(this);
          timeLbl.setText(timer.getTimeFormat().msToString(0));
       }
-      JButton tmpBtn = pauseContBtn;
-      
-      tmpBtn.setToolTipText(Messages.getTooltip("Exam_Pause") + timer.pauseLimitLeft());
+      pauseContBtn.setToolTipText(Messages.getTooltip("Exam_Pause") + timer.pauseLimitLeft());
       
       questionPane.setEditable(false);
       
@@ -217,8 +212,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
    private void startExam() {
       statusBarLbl.setText(Messages.getString("Exam_Start"));
       
-      JButton b = nextBtn;
-      b.setEnabled(true);
+      nextBtn.setEnabled(true);
       timer.resume();
       
    }
@@ -273,8 +267,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
          }
       }
       
-      JButton b = nextBtn;
-      b.setEnabled(true);
+      nextBtn.setEnabled(true);
       
       // The timer is resumed before the retake, so a paused exam does not restart in the paused
       // state.
@@ -352,17 +345,13 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
       // 10 questions, 3 correct and 1 wrong gives 10 - 4 - 1 = 5.
       int rSize = questionnaire.size() - completed - 1;
          
-      JLabel tmpLbl = remainLbl;
-      tmpLbl.setText(rSize > 0 ? Integer.toString(rSize) : "0" );
+      remainLbl.setText(rSize > 0 ? Integer.toString(rSize) : "0" );
          
-      tmpLbl = completeLbl;
-      tmpLbl.setText(Integer.toString(completed));
+      completeLbl.setText(Integer.toString(completed));
             
-      tmpLbl = correctLbl;
-      tmpLbl.setText(Integer.toString(cSize));
+      correctLbl.setText(Integer.toString(cSize));
             
-      tmpLbl = wrongLbl;
-      tmpLbl.setText(Integer.toString(wSize));
+      wrongLbl.setText(Integer.toString(wSize));
          
       // Nothing has been answered yet, so there is no status to report.
       Question q = questionnaire.getPreviousQuestion();
@@ -387,16 +376,13 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
    }
    
    public void firePauseLimitReached() {
-      JButton tmpBtn = pauseContBtn;
-      tmpBtn.setEnabled(false);
+      pauseContBtn.setEnabled(false);
    }
    
    private void changeTimerStatus() {
-      JButton tmpBtn = pauseContBtn;
-
       if(timer.isSuspended()) {
-         tmpBtn.setText(Messages.getString("Exam_Pause"));
-         tmpBtn.setToolTipText(Messages.getTooltip("Exam_Pause") + timer.pauseLimitLeft());
+         pauseContBtn.setText(Messages.getString("Exam_Pause"));
+         pauseContBtn.setToolTipText(Messages.getTooltip("Exam_Pause") + timer.pauseLimitLeft());
          nextBtn.setEnabled(true);
          // startExam resumes the timer, so the resume path needs no separate timer call.
          startExam();
@@ -409,8 +395,8 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
          
          statusBarLbl.setText(Messages.getString("Exam_MessagePauseRemaining", mArgs));
          
-         tmpBtn.setText(Messages.getString("Exam_Continue"));
-         tmpBtn.setToolTipText(Messages.getTooltip("Exam_Continue"));
+         pauseContBtn.setText(Messages.getString("Exam_Continue"));
+         pauseContBtn.setToolTipText(Messages.getTooltip("Exam_Continue"));
                   
          nextBtn.setEnabled(false);
       }
@@ -560,11 +546,10 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
       }
       
       private void init() {
-         JComboBox cbx = timeUnitCBX;
          for(int i=0; i<Constants.TIMEUNITS.length; i++) {
-            cbx.addItem(Constants.TIMEUNITS[i]);
+            timeUnitCBX.addItem(Constants.TIMEUNITS[i]);
          }
-         cbx.setSelectedIndex(1);
+         timeUnitCBX.setSelectedIndex(1);
          
          // The map is filled with the stored values, or with their defaults, before
          // restoreConfiguration reads them. Each cast there depends on the type stored here.

@@ -122,12 +122,11 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 	}
 
 	private void initComponents() {
-		JList tmpList = topicList;
-		tmpList.setModel(this.topicListModel);
-		tmpList.addListSelectionListener(this);
+		topicList.setModel(this.topicListModel);
+		topicList.addListSelectionListener(this);
 		// A double-click runs MoveAction with a fixed "add" command, so it acts exactly like the
 		// add button on the current selection.
-		tmpList.addMouseListener(new MouseAdapter() {
+		topicList.addMouseListener(new MouseAdapter() {
 			ActionEvent ae=new ActionEvent(this,0,"add");
 			
 			MoveAction ma = new MoveAction();
@@ -139,11 +138,10 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 			}
 		});
 
-		tmpList = selectedList;
-		tmpList.setModel(this.selectedListModel);
-		tmpList.addListSelectionListener(this);
+		selectedList.setModel(this.selectedListModel);
+		selectedList.addListSelectionListener(this);
 		// The same applies to the selected list, using the "remove" command.
-		tmpList.addMouseListener(new MouseAdapter() {
+		selectedList.addMouseListener(new MouseAdapter() {
 			ActionEvent ae=new ActionEvent(this,0,"remove");
 			
 			MoveAction ma = new MoveAction();
@@ -158,21 +156,18 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 		
 		revalidateListPanel();
 
-		JButton tmpBtn = this.addBtn;
-		tmpBtn.setActionCommand("add");
-		tmpBtn.addActionListener(new MoveAction());
+		addBtn.setActionCommand("add");
+		addBtn.addActionListener(new MoveAction());
 
-		tmpBtn = this.removeBtn;
-		tmpBtn.setActionCommand("remove");
-		tmpBtn.addActionListener(new MoveAction());
+		removeBtn.setActionCommand("remove");
+		removeBtn.addActionListener(new MoveAction());
 		// Starts disabled because nothing is selected yet; valueChanged keeps both buttons in step
 		// with the selection.
-		tmpBtn.setEnabled(false);
+		removeBtn.setEnabled(false);
 		
-		tmpBtn = this.examConfBtn;
 		// Each open swaps in the panel of the exam type chosen at that moment, then packs so the
 		// dialog fits it.
-		tmpBtn.addActionListener(new ActionListener(){
+		examConfBtn.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				JPanel panel = impl.getExamConfiguration().getConfigurationPanel();
 				confPanel.removeAll();
@@ -301,9 +296,6 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 	}
 	
 	private void initExams(){
-		ButtonGroup bGroup = this.examTypeGroup;
-		JPanel panel = this.examTypesPanel;
-		
 		JRadioButton radBtn=null;
 		try {
 			// Exam names serve both as radio labels and as keys into examsConfig, so they must be
@@ -320,8 +312,8 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 				radBtn.setToolTipText(confs[i].getExamDescription());
 				radBtn.addActionListener(new ExamTypeSelectAction());
 				radBtn.setFont(new Font("Dialog",Font.PLAIN,12));
-				bGroup.add(radBtn);
-				panel.add(radBtn);
+				examTypeGroup.add(radBtn);
+				examTypesPanel.add(radBtn);
 				this.examsConfig.put(confs[i].getExamName(),confs[i]);
 				// Clicking the first button runs ExamTypeSelectAction, which gives impl a default
 				// exam configuration.
@@ -330,7 +322,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		panel.revalidate();
+		examTypesPanel.revalidate();
 	}
 
 	private void initDialogComponent() {
@@ -392,19 +384,16 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 		if (e.getValueIsAdjusting())
 			return;
 
-		JList tList = topicList, sList = selectedList;
-
 		JList srcList, targetList;
-		JButton addBtn = this.addBtn, removeBtn = this.removeBtn;
 		boolean enableAddBtn = true;
 
-		if (e.getSource().equals(tList)) {
-			srcList = tList;
-			targetList = sList;
+		if (e.getSource().equals(topicList)) {
+			srcList = topicList;
+			targetList = selectedList;
 			enableAddBtn = true;
 		} else {
-			srcList = sList;
-			targetList = tList;
+			srcList = selectedList;
+			targetList = topicList;
 			enableAddBtn = false;
 		}
 
@@ -437,16 +426,16 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 	 * unset; callers must check for null.
 	 */
 	public Option getExamOption() {
-		if (((Option) impl).getSelectedTopics().size() <= 0) {
+		if (impl.getSelectedTopics().size() <= 0) {
 			errorDialog(Messages.getString("MainOptions_EMessageSelectTopic"));
 			return null;
-		} else if ((((Option) impl).answerIn() == null)
-				|| (((Option) impl).questionIn() == null)) {
+		} else if ((impl.answerIn() == null)
+				|| (impl.questionIn() == null)) {
 			errorDialog(Messages.getString("MainOptions_EMessageSelectQuestionType"));
 			return null;
 		}
 
-		return (Option) impl;
+		return impl;
 	}
 
 	/**
@@ -484,7 +473,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 		// cleared to match the emptied selected list.
 		if(topicList.getModel().getSize() > 1)
 			topicList.setSelectedIndex(0);
-		((Option) impl).removeAllTopics();
+		impl.removeAllTopics();
 	}
 
 	/**

@@ -253,16 +253,12 @@ public class TopicItemTableModel extends AbstractTableModel
     */
    public TopicItem getValueAt(int row)
    {
-      TopicItem item = null;
-      
       // An out-of-range row yields null rather than an exception, so getValues may hold nulls for
       // such indexes.
       if (row < 0 || row >= getRowCount())
          return null;
       
-      item = topic.getItemAt(row);
-      
-      return item;
+      return topic.getItemAt(row);
    }
    
    /**

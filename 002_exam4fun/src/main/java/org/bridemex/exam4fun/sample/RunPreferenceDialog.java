@@ -57,19 +57,15 @@ public class RunPreferenceDialog {
 		prefDlg = new PreferenceDialog(new JFrame(), true);
 		
 		// A null parent exercises the top-level case.
-		ChangeablePreference _cp0 = new CP("No Parent", null);
-		prefDlg.addPreference(_cp0);
+		prefDlg.addPreference(new CP("No Parent", null));
 
 		PreferenceTreeNode ptn = PreferenceTreeNode.newNodeInstance("A Parent");
 		// Both children hang under this node's user object, which must be a ChangeablePreference
 		// for the cast to succeed.
 		ChangeablePreference parent = (ChangeablePreference) ptn.getUserObject();
 		
-		ChangeablePreference _cp1 = new CP("Child 1", parent);
-		ChangeablePreference _cp2 = new CP("Child 2", parent);
-
-		prefDlg.addPreference(_cp1);
-		prefDlg.addPreference(_cp2);
+		prefDlg.addPreference(new CP("Child 1", parent));
+		prefDlg.addPreference(new CP("Child 2", parent));
 		
 		// The dialog is shown on the event dispatch thread.
 		EventQueue.invokeLater(new Runnable() {

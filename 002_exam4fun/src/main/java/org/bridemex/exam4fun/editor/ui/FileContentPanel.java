@@ -1273,7 +1273,7 @@ public class FileContentPanel extends JPanel {
 					// The words table's structure follows the word types, so it is rebuilt before
 					// the new type is handed on.
 					topicItemsTM.fireTableStructureChanged();
-					WordType wtype = (WordType)
+					WordType wtype =
 						((WordTypeTableModel)e.getSource()).getValueAt(e.getFirstRow());
 					// The +1 skips UNKNOWN_WORDTYPE at combo index 0.
 					classesComboBox.insertItemAt(wtype, e.getFirstRow() + 1);

@@ -106,7 +106,7 @@ public class DataLoaderImpl extends DataLoader {
 						continue;
 					ti = new TopicItem();
 					for (int i = 0; i < words.length; i++) {
-						ti.addWord(new Word(words[i], (WordType) getData()
+						ti.addWord(new Word(words[i], getData()
 								.getProperties().getWordType(i)));
 					}
 					t.addItem(ti);

@@ -125,7 +125,7 @@ public class MultipleChoiceQImpl extends Questionnaire {
             for(String ans : answers){
                 int ansIndx = CHOICE_PREFIX.indexOf(ans);
                 if(ansIndx < 0 || ansIndx >= choiceSize) return false;
-                Word selectedAnswer = (Word) question.getChoices().get(ansIndx); 
+                Word selectedAnswer = question.getChoices().get(ansIndx); 
                 if(!correctAnswers.contains(selectedAnswer)) return false;
             }
             
@@ -167,7 +167,7 @@ public class MultipleChoiceQImpl extends Questionnaire {
      * a question.
      */
     private int generateChoices(TopicItem item, MultipleChoiceQuestion question){        
-        Word aword = (Word) item.getWord(super.getExamOption().answerIn());
+        Word aword = item.getWord(super.getExamOption().answerIn());
                 
         if(aword == null || aword.getValue().trim().equals("")) return 0;
         
@@ -302,7 +302,7 @@ public class MultipleChoiceQImpl extends Questionnaire {
         Word qword = item.getWord(this.getExamOption().questionIn());
         int addedCount = 0;
         while(topicItems.size() >= 1){
-            TopicItem wrongItem = (TopicItem) topicItems.remove((int) (Math.random() * topicItems.size()));
+            TopicItem wrongItem = topicItems.remove((int) (Math.random() * topicItems.size()));
             Word wrongWord = wrongItem.getWord(this.getExamOption().answerIn());            
             
             // An item of the same question holds an answer of that question. Words are compared

@@ -52,6 +52,6 @@ public class MultipleChoiceReportImpl extends ReportImpl{
             lines.add("<b>" + MultipleChoiceQImpl.CHOICE_PREFIX.get(i) + ".&nbsp;</b>" + choices.get(i));
         }
         
-        return (String[]) lines.toArray(new String[lines.size()]);
+        return lines.toArray(new String[lines.size()]);
     }
 }
