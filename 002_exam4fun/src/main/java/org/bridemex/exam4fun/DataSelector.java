@@ -293,9 +293,9 @@ public class DataSelector extends JFileChooser
   /**
    * Keep this text in step with the extensions tested in DatFileFilter.accept.
    */
-  private final String DEFALUT_FILTER_DESC = "Exam Data (*.e4f; *.xml; *.dat)";
+  private final String DEFAULT_FILTER_DESC = "Exam Data (*.e4f; *.xml; *.dat)";
 
-  String extDesc = DEFALUT_FILTER_DESC;
+  String extDesc = DEFAULT_FILTER_DESC;
 
   public DataSelector()
   {
@@ -327,7 +327,7 @@ public class DataSelector extends JFileChooser
   public void setDescription(String description)
   {
     if (description == null || description.equals(""))
-      description = DEFALUT_FILTER_DESC;
+      description = DEFAULT_FILTER_DESC;
     extDesc = description;
   }
 }

@@ -9,7 +9,6 @@ import java.util.prefs.Preferences;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -225,15 +224,14 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
    
    protected int restartExam(int type) {
       
-      // The result uses JFileChooser constants: CANCEL_OPTION when the user declines,
-      // APPROVE_OPTION once the retake has been started.
+      // Returns 1 when the user declines, 0 once the retake has been started.
       int ans = 
          JOptionPane.showConfirmDialog(
                super.getWindow()
                , Messages.getString("Exam_QMessageReset"));
       
       if(ans != JOptionPane.YES_OPTION)
-         return JFileChooser.CANCEL_OPTION;
+         return 1;
       
       // With no wrong answers there is nothing to retry, so the type is set to CURRENT_QUESTIONS
       // and the choice dialog is skipped.
@@ -242,7 +240,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
       }
       
       // A negative type asks the user. Index 0 resets all and index 1 retries mistakes. Cancel or
-      // closing the dialog (-1) returns CANCEL_OPTION.
+      // closing the dialog (-1) returns 1.
       if(type < 0) {
          String options[] = {
               Messages.getString("Exam_ResetAll")
@@ -263,7 +261,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
                  , options[0]);
          
          if(type < 0 || type > Questionnaire.MISTAKE_ONLY) {
-            return JFileChooser.CANCEL_OPTION;
+            return 1;
          }
       }
       
@@ -297,7 +295,7 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
       mainCtrl.monitorProgress(getWindow(), report, lis);
       questionnaire.retakeExam(type, report);
       
-      return JFileChooser.APPROVE_OPTION;
+      return 0;
    }
 
    public void actionPerformed(ActionEvent e) {

@@ -574,10 +574,10 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 
 		public void actionPerformed(ActionEvent e) {
 			// to insert from right to left
-			boolean leftToRight = e.getActionCommand().equals("remove");
+			boolean moveLeft = e.getActionCommand().equals("remove");
 
 			JList sourceList, targetList;
-			if (leftToRight) {
+			if (moveLeft) {
 				sourceList = selectedList;
 				targetList = topicList;
 			} else {
@@ -607,7 +607,7 @@ public class OptionHandler extends OptionPanelUI implements ListSelectionListene
 				delItems.add(obj);
 				collector.add(obj);
 
-				if (leftToRight)
+				if (moveLeft)
 					impl.removeTopic((Topic) obj);
 				else
 					impl.addTopic((Topic) obj);

@@ -125,7 +125,7 @@ public abstract class AbstractExamPanel extends AbstractUI implements ExamConfig
 
     protected abstract Report getExamReport();
     
-    protected abstract int restartExam(int numberOfQuestions);
+    protected abstract int restartExam(int type);
     
     protected abstract void endExam();
     

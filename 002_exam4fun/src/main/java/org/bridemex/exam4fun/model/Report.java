@@ -8,10 +8,10 @@ import javax.swing.text.EditorKit;
  */
 public interface Report {
 
-	public void setData(Questionnaire q, String title);
+	public void setData(Questionnaire q, String timeUsed);
 	public EditorKit getEditorKit();
 	public Document getSummary();
-	public void setDisplayAllQuestions(boolean data);
-	public void setUserAnswerVisible(boolean data);
+	public void setDisplayAllQuestions(boolean displayAll);
+	public void setUserAnswerVisible(boolean visible);
 	
 }

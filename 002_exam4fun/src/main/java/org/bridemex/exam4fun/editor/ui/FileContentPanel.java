@@ -97,7 +97,7 @@ public class FileContentPanel extends JPanel {
     private JList cnfList;
     private JPanel cnfPanel;
     private JScrollPane cnfScrollPane;
-    private JTextField creaditsField;
+    private JTextField creditsField;
     private JPanel dataPanel;
     private JTextField dateField;
     private JTextArea descriptionArea;
@@ -182,7 +182,7 @@ public class FileContentPanel extends JPanel {
         jLabel2 = new JLabel();
         jLabel3 = new JLabel();
         nameField = new JTextField();
-        creaditsField = new JTextField();
+        creditsField = new JTextField();
         jLabel9 = new JLabel();
         dateField = new JTextField();
         jScrollPane2 = new JScrollPane();
@@ -268,7 +268,7 @@ public class FileContentPanel extends JPanel {
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new java.awt.Insets(0, 2, 3, 0);
-        informationPanel.add(creaditsField, gridBagConstraints);
+        informationPanel.add(creditsField, gridBagConstraints);
 
         jLabel9.setText(org.bridemex.exam4fun.Messages.getString("Editor_InfoDateCreated"));        gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -769,7 +769,7 @@ public class FileContentPanel extends JPanel {
 			}
 		};
 		nameField.addKeyListener(adapter);
-		creaditsField.addKeyListener(adapter);
+		creditsField.addKeyListener(adapter);
 		descriptionArea.addKeyListener(adapter);
 	}
 
@@ -1012,18 +1012,18 @@ public class FileContentPanel extends JPanel {
 			if(rows.length < 1) {
 				return;
 			}
-			double[] fileLimits = {1, 2};
-        	String[] fileStrings = {wordTypesTable.getValueAt(rows[0], 1).toString(),
+			double[] countLimits = {1, 2};
+        	String[] countStrings = {wordTypesTable.getValueAt(rows[0], 1).toString(),
         	Messages.getString("Editor_TitleRemoveType2")};
-        	ChoiceFormat choiceForm = new ChoiceFormat(fileLimits, fileStrings);
+        	ChoiceFormat choiceForm = new ChoiceFormat(countLimits, countStrings);
         	Format[] formats = {choiceForm};
         	Object[] mArgs = new Object[1];
         	mArgs[0] = new Integer(rows.length);
 
         	String title = Messages.getString("Editor_TitleRemoveType1", mArgs, formats);
-        	fileStrings[0] = Messages.getString("Editor_QMessageRemoveType2");
-        	fileStrings[1] = Messages.getString("Editor_QMessageRemoveType3");
-        	choiceForm = new ChoiceFormat(fileLimits, fileStrings);
+        	countStrings[0] = Messages.getString("Editor_QMessageRemoveType2");
+        	countStrings[1] = Messages.getString("Editor_QMessageRemoveType3");
+        	choiceForm = new ChoiceFormat(countLimits, countStrings);
         	formats[0] = choiceForm;
 
         	String warnMsg = Messages.getString("Editor_QMessageRemoveType1", mArgs, formats);
@@ -1078,18 +1078,18 @@ public class FileContentPanel extends JPanel {
 			}
 			// Same one-versus-many choice as for word types: a single row is named by its column 1
 			// value.
-			double[] fileLimits = {1, 2};
-        	String[] fileStrings = {wordsTable.getValueAt(rows[0], 1).toString(),
+			double[] countLimits = {1, 2};
+        	String[] countStrings = {wordsTable.getValueAt(rows[0], 1).toString(),
         		Messages.getString("Editor_TitleRemoveItem2")};
-        	ChoiceFormat choiceForm = new ChoiceFormat(fileLimits, fileStrings);
+        	ChoiceFormat choiceForm = new ChoiceFormat(countLimits, countStrings);
         	Format[] formats = {choiceForm};
         	Object[] mArgs = new Object[1];
         	mArgs[0] = new Integer(rows.length);
 
         	String title = Messages.getString("Editor_TitleRemoveItem1", mArgs, formats);
-        	fileStrings[0] = Messages.getString("Editor_QMessageRemoveItem2");
-        	fileStrings[1] = Messages.getString("Editor_QMessageRemoveItem3");
-        	choiceForm = new ChoiceFormat(fileLimits, fileStrings);
+        	countStrings[0] = Messages.getString("Editor_QMessageRemoveItem2");
+        	countStrings[1] = Messages.getString("Editor_QMessageRemoveItem3");
+        	choiceForm = new ChoiceFormat(countLimits, countStrings);
         	formats[0] = choiceForm;
 
         	String warnMsg = Messages.getString("Editor_QMessageRemoveItem1", mArgs, formats);
@@ -1184,7 +1184,7 @@ public class FileContentPanel extends JPanel {
 	 */
 	private void loadExamData() {
 		nameField.setText(examData.getInfo().getName());
-		creaditsField.setText(examData.getInfo().getCredits());
+		creditsField.setText(examData.getInfo().getCredits());
 		dateField.setText(examData.getInfo().getFormattedDateCreated());
 		lmodField.setText(examData.getInfo().getLastModified());
 		descriptionArea.setText(examData.getInfo().getDescription());
@@ -1207,7 +1207,7 @@ public class FileContentPanel extends JPanel {
 		if(examData == null) {
 			return null;
 		}
-		examData.getInfo().setCredits(creaditsField.getText());
+		examData.getInfo().setCredits(creditsField.getText());
 		examData.getInfo().setName(nameField.getText());
 		examData.getInfo().setDescription(descriptionArea.getText());
 		examData.getInfo().setVersion("0.5");
