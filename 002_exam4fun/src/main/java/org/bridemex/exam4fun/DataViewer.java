@@ -5,7 +5,6 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.JDialog;
 import javax.swing.text.Document;
 import javax.swing.text.EditorKit;
 import javax.swing.text.html.HTMLEditorKit;
@@ -19,11 +18,6 @@ public class DataViewer extends ViewsDialog
 {
   private static final EditorKit ekit = new HTMLEditorKit();
 
-  /**
-   * This alias lets the inner action dispose the dialog. It is the same as DataViewer.this.
-   */
-  protected final JDialog DLG = this;
-
   protected ViewerPanelUI ui = new ViewerPanelUI();
 
   class ReviewerButtonAction extends AbstractAction
@@ -33,7 +27,7 @@ public class DataViewer extends ViewsDialog
       // Only an action command equal to the localized "Common_Close" text closes the dialog. Any
       // other command is ignored.
       if (e.getActionCommand().equals(Messages.getString("Common_Close")))
-        DLG.dispose();
+        DataViewer.this.dispose();
     }
   }
 

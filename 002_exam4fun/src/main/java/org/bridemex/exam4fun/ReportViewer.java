@@ -44,12 +44,12 @@ public class ReportViewer extends DataViewer {
 			String actCmd = e.getActionCommand();
 
 			if (actCmd.equals(Messages.getString("Common_Close"))) {
-				DLG.dispose();
+				ReportViewer.this.dispose();
 			} else if (actCmd.equals(Messages.getString("Common_Main"))) {
 				lis.actionPerformed(e);
 			} else if (actCmd.equals(Messages.getString("Exam_Retry_Wrong"))) {
 				// Forwarded as a new event with the dialog as source and the retake type as id.
-				lis.actionPerformed(new ActionEvent(DLG, Questionnaire.MISTAKE_ONLY,
+				lis.actionPerformed(new ActionEvent(ReportViewer.this, Questionnaire.MISTAKE_ONLY,
 						Messages.getString("Exam_Retry_Wrong")));
 			} else if (e.getSource() == repBtnUI.getDisplayAllChkBX()) {
 				report.setDisplayAllQuestions(
