@@ -446,7 +446,8 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
   }
   private void reflectSettings() {
     // Zero rows and visible labels are the defaults, matching restoreDefaultPreference.
-    int qsize = pref.getInt("Preference.exam.questionRow." + getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
+    int qsize = pref.getInt("Preference.exam.questionRow." + getExamName(),
+        Constants.PREF_NEXAM_QROW_SIZE_DVAL);
     boolean displayQA = pref.getBoolean("Preference.exam.showQALabel." + getExamName(), true);
 
     quesArea.setRows(qsize);
@@ -548,7 +549,8 @@ public class FlashCardExamPanel extends FlashCardExamPanelUI implements ActionLi
       owner.reflectSettings();
     }
     public void restorePreference() {
-      int qsize = owner.pref.getInt("Preference.exam.questionRow." + owner.getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
+      int qsize = owner.pref.getInt("Preference.exam.questionRow." + owner.getExamName(),
+          Constants.PREF_NEXAM_QROW_SIZE_DVAL);
       boolean displayQA = owner.pref.getBoolean("Preference.exam.showQALabel." + owner.getExamName(), true);
       displayQAChkBx.setSelected(displayQA);
       quesRowSpin.setValue(new Integer(qsize));

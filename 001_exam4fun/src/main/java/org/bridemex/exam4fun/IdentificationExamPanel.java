@@ -218,7 +218,8 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 			showSummary();
 		else if (actionCommand.equals(Messages.getString("Exam_Reset"))
 				|| actionCommand.equals(Messages.getString("Exam_Retry_Wrong")))
-			if (e.getID() == Questionnaire.MISTAKE_ONLY || e.getID() == Questionnaire.ALL_QUESTIONS) {
+			if (e.getID() == Questionnaire.MISTAKE_ONLY
+					|| e.getID() == Questionnaire.ALL_QUESTIONS) {
 				restartExam(e.getID());
 			} else
 				restartExam(-1);
@@ -416,7 +417,8 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 	private void reflectSettings() {
 
 		// Keys end with the exam name so each exam type keeps its own layout settings.
-		int qsize = pref.getInt("Preference.exam.questionRow."+ getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
+		int qsize = pref.getInt("Preference.exam.questionRow."+ getExamName(),
+				Constants.PREF_NEXAM_QROW_SIZE_DVAL);
 		boolean displayQA = pref.getBoolean("Preference.exam.showQALabel."+ getExamName(), true);
 		quesArea.setRows(qsize);
 		sAnswerLbl.setVisible(displayQA);
@@ -448,7 +450,8 @@ public class IdentificationExamPanel extends IdentificationExamPanelUI
 			owner.reflectSettings();
 		}
 		public void restorePreference() {
-			int qsize = owner.pref.getInt("Preference.exam.questionRow."+owner.getExamName(), Constants.PREF_NEXAM_QROW_SIZE_DVAL);
+			int qsize = owner.pref.getInt("Preference.exam.questionRow."+owner.getExamName(),
+					Constants.PREF_NEXAM_QROW_SIZE_DVAL);
 			boolean displayQA = owner.pref.getBoolean("Preference.exam.showQALabel."+owner.getExamName(), true);
 			displayQAChkBx.setSelected(displayQA);
 			quesRowSpin.setValue(new Integer(qsize));			
