@@ -431,7 +431,8 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
    
    private void reflectSettings() {
       questionFontSize = 
-         pref.getInt("Preference.exam.questionFontSize." + getExamName(), Constants.PREF_NEXAM_QFONT_SIZE_DVAL);
+         pref.getInt("Preference.exam.questionFontSize." + getExamName(),
+               Constants.PREF_NEXAM_QFONT_SIZE_DVAL);
       
       displayQALabel = pref.getBoolean("Preference.exam.showQALabel." + getExamName(), true);
    }
@@ -731,7 +732,8 @@ public class MultipleChoiceExamPanel extends MultipleChoiceExamPanelUI
 
       public void restorePreference() {
          // Keys and defaults (14, true) must match those read in reflectSettings.
-         int qFontSize = pref.getInt("Preference.exam.questionFontSize." + MultipleChoiceExamPanel.this.getExamName(), Constants.PREF_NEXAM_QFONT_SIZE_DVAL);
+         int qFontSize = pref.getInt("Preference.exam.questionFontSize." + MultipleChoiceExamPanel.this.getExamName(),
+               Constants.PREF_NEXAM_QFONT_SIZE_DVAL);
          boolean displayQA = pref.getBoolean("Preference.exam.showQALabel." + MultipleChoiceExamPanel.this.getExamName(), true);
 
          quesFontSizeSpin.setValue(new Integer(qFontSize));
